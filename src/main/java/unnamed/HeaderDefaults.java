@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class HeaderDefaults {
+
+    public static byte VERSION = 'M';
+
+    public HeaderDefaults() {}
+
+}
