@@ -84,14 +84,14 @@ public class AddressForm extends MilliForm {
             case 3:
                 // A new record has nothing to delete yet. Code 9 adds the command back.
                 removeCommand(Commands.DELETECOMMAND);
-                firstName.setString(null);
-                lastName.setString(null);
-                company.setString(null);
-                address.setString(null);
-                phone1.setString(null);
-                phone2.setString(null);
-                phone3.setString(null);
-                notes.setString(null);
+                firstName.setString("");
+                lastName.setString("");
+                company.setString("");
+                address.setString("");
+                phone1.setString("");
+                phone2.setString("");
+                phone3.setString("");
+                notes.setString("");
                 break;
             case 4:
                 // Deletion happens without showing this form. The list gets code 12 for the index

@@ -79,8 +79,8 @@ public final class NoteTreeForm extends MilliForm {
                 this.removeCommand(Commands.DELETECOMMAND);
 
                 //Blank out the fields
-                title.setString(null);
-                description.setString(null);
+                title.setString("");
+                description.setString("");
                 completed.setSelectedIndex(0, false);
                 break;
 

@@ -74,10 +74,10 @@ public final class PasswordForm extends MilliForm {
                 this.removeCommand(Commands.DELETECOMMAND);
 
                 //Blank out the fields
-                key.setString(null);
-                value.setString(null);
-                userId.setString(null);
-                notes.setString(null);
+                key.setString("");
+                value.setString("");
+                userId.setString("");
+                notes.setString("");
                 break;
 
             case 4:

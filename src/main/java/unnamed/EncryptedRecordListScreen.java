@@ -1,6 +1,8 @@
 package unnamed;
 
+import CysaZa.BlowfishEasy;
 import CysaZa.MilliMain;
+import CysaZa.TRandom;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -26,14 +28,14 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
      */
     public final void setup(RecordListScreen2 screen, Display display) {
         boolean regenerate = false;
-        SeedGenerator.initSeed();
+        TRandom.dbInitialize();
         form = new RecordEditForm2(this, display, screen);
 
         try {
             // The same title-derived key encrypts both the cached list and each stored record.
-            cipher = new KeyedCipher(title.toCharArray());
+            cipher = new BlowfishEasy(title.toCharArray());
 
-            byte[] recordData = MilliMain.getConf().recordData;
+            byte[] recordData = MilliMain.getConf().encryptedCache;
 
             int numRecords = store.getNumRecords();
 
@@ -46,7 +48,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
             } else {
 
                 boolean loaded = false;
-                recordData = cipher.decrypt(recordData);
+                recordData = cipher.decryptBytes(recordData);
                 if (recordData != null) {
                     loaded = loadRecords(recordData, screen);
                 }
@@ -63,8 +65,8 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
 
             // Cached list is missing or out of date: rebuild it from the store
             if (regenerate) {
-                MilliMain.getConf().recordData = cipher.encrypt(clearRecords());
-                MilliMain.getConf().save();
+                MilliMain.getConf().encryptedCache = cipher.encryptBytes(clearRecords());
+                MilliMain.getConf().saveConfig();
                 // listReady is set only on the rebuild path.
                 screen.listReady = true;
             }
@@ -80,7 +82,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
             RecordEnumeration e = store.enumerateRecords(null, null, false);
             // Built here as well, because this can run before setup has created a cipher.
             if (cipher == null) {
-                cipher = new KeyedCipher(title.toCharArray());
+                cipher = new BlowfishEasy(title.toCharArray());
             }
             while (e.hasNextElement()) {
                 PasswordEntry pe = new PasswordEntry();
@@ -89,7 +91,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
                 try {
                     // Each stored record is encrypted on its own and decrypted before
                     // deserializing.
-                    pe.deserialize(cipher.decrypt(store.getRecord(id)));
+                    pe.deserialize(cipher.decryptBytes(store.getRecord(id)));
 
                 } catch (IOException ioe) {
                     pe.title = "UNREADABLE";
@@ -113,7 +115,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
     public final StoreRecord getRecord(int id) {
         PasswordEntry pe = new PasswordEntry();
         try {
-            pe.deserialize(cipher.decrypt(store.getRecord(id)));
+            pe.deserialize(cipher.decryptBytes(store.getRecord(id)));
             pe.setId(id);
             return pe;
         } catch (Exception e) {
@@ -134,14 +136,14 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
             if (id == -1) {
                 pe.setId(store.getNextRecordID());
             }
-            byte[] peData = cipher.encrypt(pe.toBytes());
+            byte[] peData = cipher.encryptBytes(pe.toBytes());
             if (id < 1) {
                 store.addRecord(peData, 0, peData.length);
                 addRecord((StoreRecord) pe);
                 // The cached list is re-encrypted and saved after an add. The update path through
                 // setRecord leaves the cache as it was.
-                MilliMain.getConf().recordData = cipher.encrypt(toBytes());
-                MilliMain.getConf().save();
+                MilliMain.getConf().encryptedCache = cipher.encryptBytes(toBytes());
+                MilliMain.getConf().saveConfig();
                 return true;
             }
             store.setRecord(id, peData, 0, peData.length);
@@ -170,7 +172,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
      */
     private void storeRecord(PasswordEntry pe) {
         int index;
-        if (MilliMain.getConf().replaceExisting && (index = indexOfKey(pe.title)) > -1) {
+        if (MilliMain.getConf().SyncPartialDB && (index = indexOfKey(pe.title)) > -1) {
             int id = getIdAt(index);
             try {
                 if (id > 0) {
@@ -182,7 +184,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
         }
         try {
             pe.setId(store.getNextRecordID());
-            byte[] peData = cipher.encrypt(pe.toBytes());
+            byte[] peData = cipher.encryptBytes(pe.toBytes());
             store.addRecord(peData, 0, peData.length);
         } catch (Exception e) {
             e.printStackTrace();
@@ -206,8 +208,8 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
         }
 
         records.removeElementAt(i);
-        MilliMain.getConf().recordData = cipher.encrypt(toBytes());
-        MilliMain.getConf().save();
+        MilliMain.getConf().encryptedCache = cipher.encryptBytes(toBytes());
+        MilliMain.getConf().saveConfig();
         return null;
 
     }
@@ -216,8 +218,8 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
      * Overwrites the cached list with one rebuilt from the store.
      */
     public final void reload() {
-        MilliMain.getConf().recordData = cipher.encrypt(clearRecords());
-        MilliMain.getConf().save();
+        MilliMain.getConf().encryptedCache = cipher.encryptBytes(clearRecords());
+        MilliMain.getConf().saveConfig();
     }
 
     public final FormScreen createForm() {

@@ -95,7 +95,7 @@ public final class NoteEditForm extends FormScreen {
 			completeGroup.setSelectedIndex(0, false);
 			break;
 		case 4:
-			store.deleteRecord(argument);
+			store.removeAt(argument);
 			listener.setActive(argument, null, (byte) 12);
 			listener.setActive(0, null, (byte) 0);
 			return;

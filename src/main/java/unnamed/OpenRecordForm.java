@@ -31,7 +31,7 @@ public final class OpenRecordForm extends Form implements CommandListener {
         nameField = new TextField("Name", title, 32, TextField.UNEDITABLE);
         this.append(nameField);
         passwordField = new TextField("Password", "", 16,
-                                      (MilliMain.getConf().hidePasswords
+                                      (MilliMain.getConf().MaskPass
                                        ? TextField.PASSWORD : TextField.SENSITIVE));
         this.append(passwordField);
         
@@ -70,7 +70,7 @@ public final class OpenRecordForm extends Form implements CommandListener {
                                               passwordField.getString(),
                                               this.worker,
                                               this.display);
-            this.worker.startSync(this.task);
+            this.worker.setDatabase(this.task);
             this.worker.previousScreen = this.previous;
             this.worker.setActive(0, null, (byte) 0);
         }

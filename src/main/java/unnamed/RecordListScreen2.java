@@ -1,7 +1,10 @@
 package unnamed;
 
 import CysaZa.Config;
+import CysaZa.Base64;
+import CysaZa.BlowfishEasy;
 import CysaZa.MilliMain;
+import CysaZa.ServerHeader;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Timer;
@@ -122,7 +125,7 @@ public final class RecordListScreen2 extends ListScreen {
 
         // The list uses the medium size when the configuration's listFont is set, and the small
         // size otherwise.
-        listFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, MilliMain.getConf().listFont ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
+        listFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, MilliMain.getConf().ListFont ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
 
 
     }
@@ -257,7 +260,7 @@ public final class RecordListScreen2 extends ListScreen {
         } else if (command == this.syncCommand && displayable.getTitle() == "File Import Password") {
             if (this.importFileChoice != null) {
                 this.importFileChoice.getString(this.importFileChoice.getSelectedIndex());
-                this.syncUrl = MilliMain.getConf().syncUrl;
+                this.syncUrl = MilliMain.getConf().SyncURL;
                 this.syncPassword = this.syncPasswordField.getString();
                 startSync(displayable);
                 return;
@@ -349,14 +352,14 @@ public final class RecordListScreen2 extends ListScreen {
         Config configc = MilliMain.getConf();
         // In server mode the request names the file chosen in importFileChoice, so this path needs
         // that choice to exist.
-        if (configc.serverMode) {
-            job = new FixedFieldRecord(configc.userId, configc.syncPassword, SyncOperation.SYNC, importFileChoice.getString(importFileChoice.getSelectedIndex()));
+        if (configc.ServerMode) {
+            job = new FixedFieldRecord(configc.UserID, configc.SyncPassword, ServerHeader.ServerOperation.GetFile, importFileChoice.getString(importFileChoice.getSelectedIndex()));
         }
 
         // A URL shorter than 5 characters counts as unset and is replaced by the configured one.
         // If that is also too short, no sync is started.
         if (this.syncUrl == null || this.syncUrl.length() < 5) {
-            this.syncUrl = configc.syncUrl;
+            this.syncUrl = configc.SyncURL;
         }
         if (this.syncUrl == null || this.syncUrl.length() < 5) {
             this.ipSyncAlert = new Alert("IP Sync", "Cannot Sync; no Sync Address.  Please fix this in the Configuration.", null, AlertType.ERROR);
@@ -389,7 +392,7 @@ public final class RecordListScreen2 extends ListScreen {
             // The URL field is filled only when the form is first built. Because the form is
             // cached, later configuration changes do not reach it.
             if (this.syncUrl == null || this.syncUrl.length() < 5) {
-                this.syncUrl = MilliMain.getConf().syncUrl;
+                this.syncUrl = MilliMain.getConf().SyncURL;
             }
             if (this.abortCommand == null) {
                 this.abortCommand = new Command("Abort", Command.BACK, 1);
@@ -418,21 +421,21 @@ public final class RecordListScreen2 extends ListScreen {
      */
     private Form getSyncEntryForm() {
         //in server mode, fetch the list of file names from the server.  Otherwise ask for the sync password and URL.
-        if (MilliMain.getConf().serverMode) {
+        if (MilliMain.getConf().ServerMode) {
             //get a list of the file names
-            if (MilliMain.getConf().userId.length() < 2 || MilliMain.getConf().syncPassword.length() < 2 || MilliMain.getConf().syncUrl.length() < 4) {
+            if (MilliMain.getConf().UserID.length() < 2 || MilliMain.getConf().SyncPassword.length() < 2 || MilliMain.getConf().SyncURL.length() < 4) {
                 this.warningAlert.setString("Error: Please configure User ID, Password and Server.");
                 super.display.setCurrent(this.warningAlert, this);
                 return null;
             }
-            FixedFieldRecord job = new FixedFieldRecord(MilliMain.getConf().userId, MilliMain.getConf().syncPassword, SyncOperation.LIST_FILES, "");
+            FixedFieldRecord job = new FixedFieldRecord(MilliMain.getConf().UserID, MilliMain.getConf().SyncPassword, ServerHeader.ServerOperation.ListFiles, "");
 
             this.syncAlert = new Alert("IP Sync",
                     "Retrieving File List\r\n\r\nThis screen will vanish when complete.  Do not press any keys until then.", null, AlertType.WARNING);
             this.syncAlert.setTimeout(Alert.FOREVER);
             this.syncGauge = new Gauge(null, false, 20, 1);
             this.syncAlert.setIndicator(this.syncGauge);
-            this.syncWorker = new HttpFetcher(MilliMain.getConf().syncUrl, this.syncGauge);
+            this.syncWorker = new HttpFetcher(MilliMain.getConf().SyncURL, this.syncGauge);
             this.syncWorker.postData = job.toBytes();
             this.syncWorker.start();
             this.syncTimer = new Timer();
@@ -534,7 +537,7 @@ public final class RecordListScreen2 extends ListScreen {
         if (bodyData != null) {
             // Import inflates first and decrypts second because export encrypts before it
             // compresses. The two orders must stay mirrored.
-            inflatedData = Compression.inflate(bodyData, 0, bodyData.length, 0);
+            inflatedData = Base64.decode(bodyData, 0, bodyData.length, 0);
         } else {
             inflatedData = bodyData;
         }
@@ -543,8 +546,8 @@ public final class RecordListScreen2 extends ListScreen {
         // An empty or all-blank password means the data is read as unencrypted. syncPassword has
         // to be set beforehand, which both sync paths do before calling startSync.
         if (passwd.length() > 0) {
-            KeyedCipher k = new KeyedCipher(passwd.toCharArray());
-            decryptedData = k.decrypt(inflatedData);
+            BlowfishEasy k = new BlowfishEasy(passwd.toCharArray());
+            decryptedData = k.decryptBytes(inflatedData);
         } else {
             decryptedData = inflatedData; //not encrypted
         }
@@ -562,7 +565,7 @@ public final class RecordListScreen2 extends ListScreen {
         RecordHeader rfh = new RecordHeader(decryptedData);
 
         //clean up a bit before adding the new entries
-        if (!MilliMain.getConf().encryptedCache) {
+        if (!MilliMain.getConf().SyncPartialDB) {
             // The store is wiped only when the cache is not encrypted. Otherwise the new records
             // are loaded without a wipe.
             this.database.wipeStore();
@@ -609,16 +612,16 @@ public final class RecordListScreen2 extends ListScreen {
     private void exportRecords(String fileName, int mode, String password) {
         ByteArrayOutputStream str = new ByteArrayOutputStream();
         // Modes 0, 1 and 2 map to ALL, SINGLE and MODIFIED. Any other value keeps ALL.
-        byte exportMode = EncryptionMode.ALL;
+        byte exportMode = EncryptionMode.MODE_F;
         switch (mode) {
             case 0:
-                exportMode = EncryptionMode.ALL;
+                exportMode = EncryptionMode.MODE_F;
                 break;
             case 1:
-                exportMode = EncryptionMode.SINGLE;
+                exportMode = EncryptionMode.MODE_S;
                 break;
             case 2:
-                exportMode = EncryptionMode.MODIFIED;
+                exportMode = EncryptionMode.MODE_U;
                 break;
         }
 
@@ -635,7 +638,7 @@ public final class RecordListScreen2 extends ListScreen {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        RecordHeader hdr = new RecordHeader(firstTitle, exportMode, HeaderDefaults.DEFAULT);
+        RecordHeader hdr = new RecordHeader(firstTitle, exportMode, HeaderDefaults.VERSION);
 
         try {
             str.write(hdr.toBytes());
@@ -681,16 +684,16 @@ public final class RecordListScreen2 extends ListScreen {
             if (password.length() > 0) {
                 // Encryption comes before compression here, and onSyncDataReceived undoes them in
                 // reverse order.
-                KeyedCipher k = new KeyedCipher(password.toCharArray());
-                sendData = k.encrypt(str.toByteArray());
+                BlowfishEasy k = new BlowfishEasy(password.toCharArray());
+                sendData = k.encryptBytes(str.toByteArray());
             } else {
                 sendData = str.toByteArray();
             }
             //compress
-            byte[] sendData2 = Compression.deflate(sendData, false);
+            byte[] sendData2 = Base64.encodeBytes(sendData, false);
 
             //assemble the operation info PLUS data
-            FixedFieldRecord job = new FixedFieldRecord(MilliMain.getConf().userId, MilliMain.getConf().syncPassword, SyncOperation.EXPORT, fileName);
+            FixedFieldRecord job = new FixedFieldRecord(MilliMain.getConf().UserID, MilliMain.getConf().SyncPassword, ServerHeader.ServerOperation.PutFile, fileName);
             byte[] params = job.toBytes();
 
             // The request is the fixed-length job record followed directly by the compressed
@@ -701,7 +704,7 @@ public final class RecordListScreen2 extends ListScreen {
 
             //send the data to the URL
             if (this.syncUrl == null || this.syncUrl.length() < 5) {
-                this.syncUrl = MilliMain.getConf().syncUrl;
+                this.syncUrl = MilliMain.getConf().SyncURL;
             }
             if (this.syncUrl == null || this.syncUrl.length() < 5) {
                 this.ipSyncAlert = new Alert("IP Sync", "Cannot Sync; no Sync Address.  Please fix this in the Configuration.", null, AlertType.ERROR);

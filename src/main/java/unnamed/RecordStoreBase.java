@@ -1,5 +1,6 @@
 package unnamed;
 
+import CysaZa.BlowfishEasy;
 import CysaZa.MilliMain;
 
 import java.io.ByteArrayOutputStream;
@@ -16,7 +17,7 @@ public abstract class RecordStoreBase {
 
     public Vector records;
     public RecordStore store;
-    public KeyedCipher cipher;
+    public BlowfishEasy cipher;
     public String storeName;
     public String title;
 
@@ -183,10 +184,10 @@ public abstract class RecordStoreBase {
         return -1;
     }
 
-    public final void saveRecord(StoreRecord rec)
+    public final void importRecord(StoreRecord rec)
     {
         int recId;
-        if (MilliMain.getConf().overwriteDuplicates)
+        if (MilliMain.getConf().SyncPartialDB)
         {
             int i = this.indexOfKey(rec.getTitle());
             if (i > -1)

@@ -22,7 +22,7 @@ public final class WatchdogTask extends TimerTask {
         
         // Keep waiting while the worker is still running
         if(RecordListScreen2.syncWorker.isAlive() &&
-           !RecordListScreen2.syncWorker.finished)
+           !RecordListScreen2.syncWorker.done)
         {
             return;
         }

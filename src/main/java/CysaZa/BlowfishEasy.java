@@ -1,16 +1,20 @@
-package unnamed;
+package CysaZa;
 
-public final class KeyedCipher
+import unnamed.ByteUtil;
+import unnamed.ChainedBlockCipher;
+import unnamed.Sha1Digest;
+
+public final class BlowfishEasy
 {
 
     public ChainedBlockCipher engine;
-    public static SeedGenerator rng = null;
+    public static TRandom rng = null;
 
-    public KeyedCipher(char[] password)
+    public BlowfishEasy(char[] password)
     {
-        if (KeyedCipher.rng == null)
+        if (BlowfishEasy.rng == null)
         {
-            KeyedCipher.rng = new SeedGenerator();
+            BlowfishEasy.rng = new TRandom();
         }
         Sha1Digest hash = new Sha1Digest();
         for (int i=0, max=password.length; i<max; i++)
@@ -25,18 +29,18 @@ public final class KeyedCipher
     }
 
     /*
-        encrypt
+        encryptBytes
         @param byte[] source to be encrypted
         @return byte[] the encrypted copy
      */
-    public final byte[] encrypt(byte[] in)
+    public final byte[] encryptBytes(byte[] in)
     {
         // generate 8 byte iv; this gets prepended to the rest of
         // the bytes output
         long random;
-        synchronized (KeyedCipher.rng)
+        synchronized (BlowfishEasy.rng)
         {
-            random = SeedGenerator.nextRandomLong();
+            random = TRandom.nextLong();
         }
         byte[] padded = new byte[(in.length & 0xfffffff8) + 8];
         byte padValue = (byte)(padded.length - in.length);
@@ -69,11 +73,11 @@ public final class KeyedCipher
     }
 
     /*
-        decrypt
+        decryptBytes
         @param byte[] encrypted
         @return byte[] plain text
      */
-    public final byte[] decrypt(byte[] encrypted)
+    public final byte[] decryptBytes(byte[] encrypted)
     {
         int len = encrypted.length;
         // first 8 bytes are the iv
