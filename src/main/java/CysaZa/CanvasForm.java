@@ -839,6 +839,9 @@ public class CanvasForm extends Canvas implements CommandListener
 						if (SubFormText != null)
 						{
 							sourceElement.elementData = SubFormText.getString();	
+							// A TextField handed in by the host gets the new text too, so the host reads it there.
+							if (sourceElement.element instanceof TextField)
+								((TextField)sourceElement.element).setString(sourceElement.elementData);
 						}
 					}
 				}

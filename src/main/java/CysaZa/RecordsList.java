@@ -240,11 +240,11 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             display.setCurrent(getJump());
         } else if (c == jumpGo && s.getTitle() == "Record Jump") {
             String targ = jumpTarget.getString().toUpperCase();
-            int len = targ.length();
             int x;
-            // This finds the first entry whose prefix, compared without case, is not below the
-            // typed text. Targets "BA" with entries "Apple", "Bank" stop at index 1.
-            for (x = 0; x < super.size() && getString(x).substring(0, len).toUpperCase().compareTo(targ) < 0; x++) {
+            // This finds the first entry that, compared without case, is not below the typed text
+            // (so not below it as a prefix either). Targets "BA" with entries "Apple", "Bank" stop at
+            // index 1; an entry shorter than the text is compared whole.
+            for (x = 0; x < super.size() && getString(x).toUpperCase().compareTo(targ) < 0; x++) {
             }
             // If no entry reaches the target, the selection goes to the last entry.
             if (x >= super.size()) {

@@ -93,4 +93,29 @@ public class Phone {
         run(() -> canvas.keyPressed(keyCode));
         return current();
     }
+
+    static Item item(Form form, String label) {
+        for (int i = 0; i < form.size(); i++) {
+            if (label.equals(form.get(i).getLabel())) return form.get(i);
+        }
+        throw new AssertionError("no item " + label + " on " + form.getTitle());
+    }
+
+    public static TextField field(String label) throws Exception {
+        return (TextField) item((Form) current(), label);
+    }
+
+    /** Types into the field with this label, and the form hears of it as of a user's edit. */
+    public static void type(String label, String text) throws Exception {
+        final Form form = (Form) current();
+        final Item item = item(form, label);
+        run(() -> { ((TextField) item).setString(text); form.fireItemStateListener(item); });
+    }
+
+    /** Picks option index of the choice group with this label. */
+    public static void choose(String label, int index) throws Exception {
+        final Form form = (Form) current();
+        final Item item = item(form, label);
+        run(() -> { ((ChoiceGroup) item).setSelectedIndex(index, true); form.fireItemStateListener(item); });
+    }
 }
