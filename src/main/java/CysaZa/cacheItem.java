@@ -59,12 +59,13 @@ public class cacheItem {
         return retval;
     }
     public cacheItem(byte[] raw, int offset) throws NoSuchElementException {
-        // Input too short for a header returns with the defaults and rawEnd 0.
+        // Input too short for a header, or an entry running past the end of the buffer, means the
+        // cache did not decrypt.
         if (raw.length < offset + 5) {
-            return;
+            throw new NoSuchElementException("Presumed bad password");
         }
         int byteLen = (int) raw[offset];
-        if (byteLen < 4 || byteLen > raw.length) {
+        if (byteLen < 5 || offset + byteLen > raw.length) {
         	// Setting rawEnd past the end of the buffer marks the buffer as consumed.
         	rawEnd=raw.length+1;
         	throw new NoSuchElementException("Presumed bad password");

@@ -28,20 +28,26 @@ public class Phone {
         return Display.getDisplay(midlet);
     }
 
+    /** True while the MIDlet runs (Exit ends it). */
+    public static boolean running() {
+        return MIDletBridge.getMIDletContext(midlet) != null;
+    }
+
     /** Waits until the events queued so far (screen changes among them) have run. */
     public static void settle() throws Exception {
+        if (!running()) return;
         final Object done = new Object();
         final boolean[] ran = {false};
         display().callSerially(() -> { synchronized (done) { ran[0] = true; done.notifyAll(); } });
         synchronized (done) {
             long end = System.currentTimeMillis() + 10000;
-            while (!ran[0] && System.currentTimeMillis() < end) done.wait(100);
+            while (!ran[0] && running() && System.currentTimeMillis() < end) done.wait(100);
         }
     }
 
     public static Displayable current() throws Exception {
         settle();
-        return display().getCurrent();
+        return running() ? display().getCurrent() : null;
     }
 
     /** Runs on the event thread, as a key or command from the device would. */

@@ -1,0 +1,48 @@
+package CysaZa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.microedition.lcdui.*;
+import org.junit.jupiter.api.Test;
+
+class ListKeysTest {
+    @Test
+    void jumpAndKeys() throws Exception {
+        RecordsList list = (RecordsList) NoteSetsTest.create("Keys");
+        String[] titles = {"apple", "banana", "cherry", "date", "egg", "fig", "grape"};
+        for (int i = 0; i < titles.length; i++) NotesTest.add(titles[i], "");
+        // more rows than a screen holds
+        for (int i = 10; i < 40; i++) NotesTest.add("kiwi" + i, "");
+        assertTrue(Screens.rows(list).startsWith(String.join("|", titles) + "|kiwi10|"));
+        assertTrue(list.size() > list.getLinesPerScreen());
+
+        // Jump goes to the first row at or after the prefix, without case
+        Phone.command("Jump");
+        Phone.type("Jump To...", "CH");
+        Phone.command("Jump");
+        assertEquals(2, list.getSelectedIndex());
+        Phone.command("Jump");
+        Phone.type("Jump To...", "dz");
+        Phone.command("Jump");
+        assertEquals(4, list.getSelectedIndex());
+
+        Phone.key(Canvas.KEY_NUM8);
+        assertEquals(5, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM2);
+        assertEquals(4, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM1);
+        assertEquals(0, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM7);
+        // 7 shows the last page, with the selection on its top row
+        assertEquals(list.size() - list.getLinesPerScreen() + 1, list.getSelectedIndex());
+
+        // # switches to jump-by-letter: 3 selects the first row from "d" on
+        Phone.key(Canvas.KEY_POUND);
+        Phone.key(Canvas.KEY_NUM3);
+        assertEquals(3, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_POUND);
+
+        // 0 opens the list help
+        assertEquals("Help With Lists", Phone.key(Canvas.KEY_NUM0).getTitle());
+    }
+}
