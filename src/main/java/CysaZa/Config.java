@@ -18,7 +18,7 @@ public class Config {
         loadConfig();
     }
     
-    public String SyncURL;
+    public String SyncURL = "";
     /**
      * A record id of -1 means no record yet; writeConfig adds a record for any id that is not
      * above zero.
@@ -46,10 +46,10 @@ public class Config {
     public byte[] encryptedCache;
     private int cacheRecNum = -1;
     
-    public String UserID;
+    public String UserID = "";
     private int UserIDNum = -1;
     
-    public String SyncPassword;
+    public String SyncPassword = "";
     private int SyncPasswordNum = -1;
     
     public void loadConfig(){

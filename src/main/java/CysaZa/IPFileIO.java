@@ -137,9 +137,10 @@ public class IPFileIO extends Thread {
                     os.close();
                 }
                 statusMessage = "Opening input stream";
-                is = conn.openInputStream();
-                // Any status above 299, redirects included, counts as an error.
-                if (is != null && conn.getResponseCode() <= 299) {
+                // Any status above 299, redirects included, counts as an error. The status is read
+                // first, since some platforms throw from openInputStream on an error status.
+                is = conn.getResponseCode() <= 299 ? conn.openInputStream() : null;
+                if (is != null) {
                     gaugeRef.setValue(2);
                     len = conn.getLength();
                     if(len != -1) {

@@ -311,7 +311,11 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
         syncAlert = new Alert("IP Sync", "Retrieving Sync Data\r\n\r\nThis screen will vanish when complete.  Do not press any keys until then.", null, AlertType.WARNING);
         syncAlert.setTimeout(Alert.FOREVER);
         syncGauge = new Gauge(null, false, 20, 1);
-        syncAlert.setIndicator(syncGauge);
+        try {
+            syncAlert.setIndicator(syncGauge);
+        } catch (IllegalArgumentException ex) {
+            // a platform that refuses the indicator still runs the transfer, without the bar
+        }
         ipio = new IPFileIO(ipAddress, this.syncGauge);
         if (sh != null) {
             ipio.setData(sh.getBytes());
@@ -379,7 +383,11 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
                 syncAlert = new Alert("IP Sync", "Retrieving File List\r\n\r\nThis screen will vanish when complete.  Do not press any keys until then.", null, AlertType.WARNING);
                 syncAlert.setTimeout(Alert.FOREVER);
                 syncGauge = new Gauge(null, false, 20, 1);
-                syncAlert.setIndicator(syncGauge);
+                try {
+                    syncAlert.setIndicator(syncGauge);
+                } catch (IllegalArgumentException ex) {
+                    // a platform that refuses the indicator still runs the transfer, without the bar
+                }
                 ipio = new IPFileIO(MilliMain.getConf().SyncURL, this.syncGauge);
                 ipio.setData(sh.getBytes());
                 ipio.start();
@@ -669,7 +677,11 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             syncAlert = new Alert("IP Sync", "Retrieving Sync Data\r\n\r\nThis screen will vanish when complete.  Do not press any keys until then.", null, AlertType.WARNING);
             syncAlert.setTimeout(Alert.FOREVER);
             syncGauge = new Gauge(null, false, 20, 1);
-            syncAlert.setIndicator(syncGauge);
+            try {
+                syncAlert.setIndicator(syncGauge);
+            } catch (IllegalArgumentException ex) {
+                // a platform that refuses the indicator still runs the transfer, without the bar
+            }
             ipio = new IPFileIO(ipAddress, this.syncGauge);
             ipio.setData(toServer);
             ipio.start();

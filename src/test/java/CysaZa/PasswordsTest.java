@@ -22,6 +22,12 @@ class PasswordsTest {
         return (RecordsList) Phone.command("Create");
     }
 
+    static RecordsList openStore(String password) throws Exception {
+        Screens.menu(0);
+        Phone.type("Password", password);
+        return (RecordsList) Phone.command("Open");
+    }
+
     @Test
     void createAddEditRenameAndDelete() throws Exception {
         RecordsList list = createStore();

@@ -1,0 +1,29 @@
+package CysaZa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.microedition.lcdui.*;
+import org.junit.jupiter.api.Test;
+
+class SyncHttpFileTest {
+    @Test
+    void importsTheFileAtTheUrl() throws Exception {
+        SyncStub.configure(SyncStub.url(), "alice", "serverpw", true, false);
+        RecordsList list = (RecordsList) Screens.menu(2);
+        AddressesTest.add("Ann", "Lee", "Acme");
+        SyncStub.export("Web", 0, "webpw");
+        Phone.display().setCurrent(list);
+        Phone.command("Delete");
+
+        SyncStub.configure(SyncStub.url(), "", "", false, false);
+        Screens.menu(2);
+        Form form = (Form) Phone.command("Import");
+        assertEquals("Sync Password", form.getTitle());
+        assertEquals(SyncStub.url(), Phone.field("URL to retrieve").getString());
+        Phone.type("URL to retrieve", SyncStub.fileUrl("Web"));
+        Phone.type("Sync Data Password", "webpw");
+        Phone.command("Sync");
+        SyncStub.await(null);
+        assertEquals("Lee, Ann, Acme", Screens.rows((RecordsList) Screens.menu(2)));
+    }
+}
