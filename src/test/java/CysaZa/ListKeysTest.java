@@ -25,6 +25,20 @@ class ListKeysTest {
         Phone.type("Jump To...", "dz");
         Phone.command("Jump");
         assertEquals(4, list.getSelectedIndex());
+        // a prefix longer than a row compares that row whole; past every row is the last row
+        Phone.command("Jump");
+        Phone.type("Jump To...", "eggs");
+        Phone.command("Jump");
+        assertEquals(5, list.getSelectedIndex());
+        Phone.command("Jump");
+        Phone.type("Jump To...", "zzz");
+        Phone.command("Jump");
+        assertEquals(list.size() - 1, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.key(Canvas.KEY_NUM8);
+        Phone.key(Canvas.KEY_NUM8);
 
         Phone.key(Canvas.KEY_NUM8);
         assertEquals(5, list.getSelectedIndex());
@@ -35,6 +49,18 @@ class ListKeysTest {
         Phone.key(Canvas.KEY_NUM7);
         // 7 shows the last page, with the selection on its top row
         assertEquals(list.size() - list.getLinesPerScreen() + 1, list.getSelectedIndex());
+
+        // 9 and 3 page down and up, keeping one row of the page before in view
+        Phone.key(Canvas.KEY_NUM1);
+        Phone.key(Canvas.KEY_NUM9);
+        assertEquals(list.getLinesPerScreen() - 1, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM3);
+        assertEquals(0, list.getSelectedIndex());
+        // * toggles full screen
+        Phone.key(Canvas.KEY_STAR);
+        assertTrue(list.bFullScreen);
+        Phone.key(Canvas.KEY_STAR);
+        assertFalse(list.bFullScreen);
 
         // # switches to jump-by-letter: 3 selects the first row from "d" on
         Phone.key(Canvas.KEY_POUND);
