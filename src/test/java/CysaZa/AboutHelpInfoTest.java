@@ -13,7 +13,7 @@ class AboutHelpInfoTest {
         assertEquals("Help", Screens.menu(5).getTitle());
 
         // a store with two items shows in Info
-        RecordsList list = (RecordsList) Screens.menu(2);
+        Screens.menu(2);
         AddressesTest.add("Ann", "Lee", "");
         AddressesTest.add("Bo", "Ng", "");
         CanvasForm info = (CanvasForm) Screens.menu(6);

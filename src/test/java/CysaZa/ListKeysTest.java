@@ -6,6 +6,12 @@ import javax.microedition.lcdui.*;
 import org.junit.jupiter.api.Test;
 
 class ListKeysTest {
+    static void jump(String prefix) throws Exception {
+        Phone.command("Jump");
+        Phone.type("Jump To...", prefix);
+        Phone.command("Jump");
+    }
+
     @Test
     void jumpAndKeys() throws Exception {
         RecordsList list = (RecordsList) NoteSetsTest.create("Keys");
@@ -17,28 +23,15 @@ class ListKeysTest {
         assertTrue(list.size() > list.getLinesPerScreen());
 
         // Jump goes to the first row at or after the prefix, without case
-        Phone.command("Jump");
-        Phone.type("Jump To...", "CH");
-        Phone.command("Jump");
+        jump("CH");
         assertEquals(2, list.getSelectedIndex());
-        Phone.command("Jump");
-        Phone.type("Jump To...", "dz");
-        Phone.command("Jump");
-        assertEquals(4, list.getSelectedIndex());
         // a prefix longer than a row compares that row whole; past every row is the last row
-        Phone.command("Jump");
-        Phone.type("Jump To...", "eggs");
-        Phone.command("Jump");
+        jump("eggs");
         assertEquals(5, list.getSelectedIndex());
-        Phone.command("Jump");
-        Phone.type("Jump To...", "zzz");
-        Phone.command("Jump");
+        jump("zzz");
         assertEquals(list.size() - 1, list.getSelectedIndex());
-        Phone.key(Canvas.KEY_NUM1);
-        Phone.key(Canvas.KEY_NUM8);
-        Phone.key(Canvas.KEY_NUM8);
-        Phone.key(Canvas.KEY_NUM8);
-        Phone.key(Canvas.KEY_NUM8);
+        jump("dz");
+        assertEquals(4, list.getSelectedIndex());
 
         Phone.key(Canvas.KEY_NUM8);
         assertEquals(5, list.getSelectedIndex());

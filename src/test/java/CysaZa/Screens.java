@@ -35,15 +35,6 @@ class Screens {
         return ((CanvasList.ListElements) ((java.util.Vector) f.get(list)).elementAt(row)).image;
     }
 
-    static boolean hasCommand(Displayable d, String label) {
-        try {
-            Phone.find(d, label);
-            return true;
-        } catch (AssertionError e) {
-            return false;
-        }
-    }
-
     static byte[] storeBytes(String name) throws RecordStoreException {
         RecordStore rs = RecordStore.openRecordStore(name, false);
         java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
