@@ -145,7 +145,7 @@ public class AddressForm extends MilliForm {
               record.modifyNow();
 
               this.myDB.writeRecord(record);
-              back.setActive(index,null,(byte) 12);
+              back.setActive(index,null,(byte) 13);
               back.setActive(0, null, (byte) 0);
         } else
           back.setActive(0, null, (byte) 0);

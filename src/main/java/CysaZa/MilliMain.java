@@ -147,6 +147,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
             // This is the same opening sequence as the Addresses entry in processSelected; only
             // the database class and the store name differ.
             recordsList = new RecordsList(display, null);
+            if (myDB != null) myDB.closeDB();
             myDB = (BaseDB) new NoteTreeDB(dbName, recordsList, getDisplay());
             recordsList.listNeedsRebuild=true;
             recordsList.registerBaseDB(myDB);
@@ -163,8 +164,8 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
           // here.
           if (selIndex > 0 && !selText.startsWith("-")) {
             try {
-              // RecordStore.deleteRecordStore fails while the store is open in this MIDlet, so the
-              // last opened database is closed first, whichever store it holds.
+              // RecordStore.deleteRecordStore fails while the store is open in this MIDlet. Each
+              // database is closed before myDB takes the next, so closing the last one closes all.
               if (myDB != null) myDB.closeDB();
               RecordStore.deleteRecordStore("Notes"+selText);
               // The list is rebuilt so the deleted set disappears. If deleting fails, the list
@@ -187,6 +188,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
             String newFile = "Notes" + textNotesName.getString();
 
             recordsList = new RecordsList(display, null);
+            if (myDB != null) myDB.closeDB();
             myDB = (BaseDB) new NoteTreeDB(newFile, recordsList, getDisplay());
             recordsList.listNeedsRebuild=true;
             recordsList.registerBaseDB(myDB);
@@ -653,6 +655,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
         break;
       case 2:
         recordsList = new RecordsList(display, null);
+        if (myDB != null) myDB.closeDB();
         myDB = (BaseDB) new AddressDB("Address", recordsList, getDisplay());
         recordsList.listNeedsRebuild=true;
         recordsList.registerBaseDB(myDB);

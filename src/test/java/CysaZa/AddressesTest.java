@@ -31,7 +31,9 @@ class AddressesTest {
         Phone.command("Back");
         Phone.command("Select");
         assertEquals("1 Main St", Phone.field("Address").getString());
+        Phone.type("Last Name", "Murray");
         Phone.command("Back");
+        assertEquals("Adams, Bo|Murray, Ann, Acme|Zed Corp", Screens.rows(list));
 
         // delete from the record, then from the list
         Phone.command("Select");

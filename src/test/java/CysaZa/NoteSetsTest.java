@@ -37,5 +37,10 @@ class NoteSetsTest {
         Phone.command("Delete");
         assertEquals("(default)|Work|- Create New Notes Set", Screens.rows((List) Phone.current()));
         assertFalse(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("NotesHome"));
+        // a set opened before the last one is deleted too
+        ((List) Phone.current()).setSelectedIndex(1, true);
+        Phone.command("Delete");
+        assertEquals("(default)|- Create New Notes Set", Screens.rows((List) Phone.current()));
+        assertFalse(java.util.Arrays.asList(RecordStore.listRecordStores()).contains("NotesWork"));
     }
 }
