@@ -39,9 +39,7 @@ public class SyncServer {
         try {
             if (exchange.getRequestMethod().equals("GET")) {
                 String[] parts = exchange.getRequestURI().getPath().split("/");
-                Path file = parts.length == 4 && parts[1].equals("files") ? fileOf(parts[2], parts[3]) : null;
-                answer(exchange, file != null && Files.isRegularFile(file) ? 200 : 404,
-                        file != null && Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0]);
+                answerFile(exchange, parts.length == 4 && parts[1].equals("files") ? fileOf(parts[2], parts[3]) : null);
                 return;
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
@@ -67,9 +65,7 @@ public class SyncServer {
                 }
                 answer(exchange, 200, (list.isEmpty() ? "No Files On Server\n" : list).getBytes(StandardCharsets.US_ASCII));
             } else if (operation == 2) {
-                Path file = fileOf(user, name);
-                boolean found = file != null && Files.isRegularFile(file);
-                answer(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
+                answerFile(exchange, fileOf(user, name));
             } else if (operation == 1 && fileOf(user, name) != null) {
                 Files.createDirectories(dir);
                 Files.write(fileOf(user, name), Arrays.copyOfRange(body, 81, body.length));
@@ -101,6 +97,12 @@ public class SyncServer {
             return null;
         }
         return data.resolve("files").resolve(user).resolve(name);
+    }
+
+    /** The file's bytes, or 404 when there is no such file. */
+    static void answerFile(HttpExchange exchange, Path file) throws IOException {
+        boolean found = file != null && Files.isRegularFile(file);
+        answer(exchange, found ? 200 : 404, found ? Files.readAllBytes(file) : new byte[0]);
     }
 
     static void answer(HttpExchange exchange, int status, byte[] body) throws IOException {
