@@ -162,6 +162,7 @@ public class AddressForm extends MilliForm {
           myRec.Phone2 = this.phone2.getString();
           myRec.Phone3 = this.phone3.getString();
           myRec.Notes = this.notes.getString();
+          myRec.modifyNow();
           myDB.writeRecord(myRec);
         }
         // Code 12 is sent whether or not anything was saved.

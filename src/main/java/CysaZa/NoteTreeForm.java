@@ -186,6 +186,7 @@ public final class NoteTreeForm extends MilliForm {
                 if (title.getString().length() > 1) {
                     NoteTreeRecord r = new NoteTreeRecord(title.getString(), description.getString());
                     r.completed = completed.isSelected(0);
+                    r.modifyNow();
                     myDB.writeRecord(r);
                 }
 

@@ -142,6 +142,7 @@ public final class PasswordForm extends MilliForm {
                 // writeRecord quietly rejects names shorter than 2 characters, but the list still
                 // gets code 12.
                 PasswordRecord r = new PasswordRecord(key.getString(), value.getString(), userId.getString(), notes.getString());
+                r.modifyNow();
                 myDB.writeRecord(r);
                 back.setActive(0, null, (byte) 12);
             }

@@ -18,7 +18,7 @@ class SyncExportTest {
         RecordsList list = (RecordsList) Screens.menu(2);
         AddressesTest.add("Ann", "Lee", "Acme");
         AddressesTest.add("Bo", "Adams", "");
-        // edit Ann (row 1): only she counts as edited on the phone
+        // edit Ann (row 1); both records were added on the phone
         Phone.key(Canvas.KEY_NUM8);
         Phone.command("Select");
         Phone.type("Notes", "met 2006");
@@ -31,7 +31,7 @@ class SyncExportTest {
 
         Phone.display().setCurrent(list);
         SyncStub.export("Edited", 1, "filepw");
-        assertEquals("MUADDY" + ann, decode(SyncStub.stored("Edited"), "filepw"));
+        assertEquals("MUADDY" + bo + ann, decode(SyncStub.stored("Edited"), "filepw"));
         assertEquals(-1, new String(SyncStub.stored("Edited"), "ISO-8859-1").indexOf("Ann"));
 
         Phone.display().setCurrent(list);

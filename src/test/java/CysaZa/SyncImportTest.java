@@ -20,7 +20,14 @@ class SyncImportTest {
         AddressesTest.add("Cy", "Young", "");
         Phone.display().setCurrent(list);
         assertSame(Screens.app().get_MainMenu(), SyncStub.importFile("Book", "filepw"));
-        assertEquals("Adams, Bo|Lee, Ann, Acme", Screens.rows((RecordsList) Screens.menu(2)));
+        list = (RecordsList) Screens.menu(2);
+        assertEquals("Adams, Bo|Lee, Ann, Acme", Screens.rows(list));
+
+        // imported records were not added on the phone: "Records Added/Edited" holds Cy alone
+        AddressesTest.add("Cy", "Young", "");
+        Phone.display().setCurrent(list);
+        SyncStub.export("Added", 1, "");
+        assertEquals("MUADDYCy\7Young\7\7\7\7\7\7\t", SyncExportTest.decode(SyncStub.stored("Added"), ""));
 
         // "Adds/Updates Records": the record of the same name is replaced, the others added
         SyncStub.configure(SyncStub.url(), "alice", "serverpw", true, true);
@@ -28,7 +35,6 @@ class SyncImportTest {
         Phone.command("Select");
         Phone.type("Address", "old street");
         Phone.command("Back");
-        AddressesTest.add("Cy", "Young", "");
         Phone.display().setCurrent(list);
         SyncStub.importFile("Book", "filepw");
         list = (RecordsList) Screens.menu(2);
