@@ -15,6 +15,7 @@ public class Phone {
                     new String[] {"--rms", "memory", "--appclassloader", "system", "CysaZa.MilliMain"}));
             host.setDaemon(true);
             host.start();
+            host.join(10000); // the host's main returns once startApp has
             for (int i = 0; i < 200 && (MIDletBridge.getCurrentMIDlet() == null
                     || Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent() == null); i++) {
                 Thread.sleep(50);
