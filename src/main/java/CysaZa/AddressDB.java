@@ -96,6 +96,7 @@ public class AddressDB extends BaseDB {
          } else {
             myRS.setRecord(recNum, recData, 0, recData.length);
          }
+         return true;
       } catch (RecordStoreNotOpenException ex) {
          ex.printStackTrace();
       } catch (InvalidRecordIDException ex) {
@@ -104,7 +105,7 @@ public class AddressDB extends BaseDB {
          ex.printStackTrace();
       }
 
-      return true;
+      return false;
    }
 
    /**
@@ -128,6 +129,6 @@ public class AddressDB extends BaseDB {
    }
 
    public String getType() {
-      return "Notes";
+      return "Address";
    } // getType
 }

@@ -201,7 +201,7 @@ public abstract class BaseDB {
 
   /**
    * recNum keeps the ID read before assignment, so a record that started at -1 is still added as
-   * new. IDs of 1 or more overwrite the stored record.
+   * new. IDs of 1 or more overwrite the stored record. A store error returns false.
    */
   public boolean writeRecord(Record myRec) {
     int recNum = myRec.getRecordID();
@@ -217,6 +217,7 @@ public abstract class BaseDB {
       } else {
         myRS.setRecord(recNum, recData, 0, recData.length);
       }
+      return true;
     } catch (RecordStoreNotOpenException ex) {
       ex.printStackTrace();
     } catch (InvalidRecordIDException ex) {
@@ -224,7 +225,7 @@ public abstract class BaseDB {
     } catch (RecordStoreException ex) {
       ex.printStackTrace();
     }
-    return true;
+    return false;
   } // writeRecord
 
   /**
@@ -251,11 +252,19 @@ public abstract class BaseDB {
     // only addressRecord uses this
   }
   /**
-   * With SyncPartialDB on, a stored record with the same key, ignoring case, is deleted first, so
-   * the sync replaces it rather than adding a duplicate. The cache is not touched here, and
-   * rebuildCache brings it back in line.
+   * With SyncPartialDB on, a stored record with the same key, ignoring case, is deleted once the
+   * new one is stored, so the sync replaces it rather than adding a duplicate, and a failed add
+   * keeps it. The cache is not touched here, and rebuildCache brings it back in line.
    */
   public void syncRecord(Record myRec) {
+    try {
+      myRec.setRecordID(myRS.getNextRecordID());
+      byte recData[] = myRec.convertDataToByte();
+      myRS.addRecord(recData, 0, recData.length);
+    } catch (Exception ex) {
+      ex.printStackTrace();
+      return;
+    }
     if (MilliMain.getConf().SyncPartialDB) {
       int cacheIndex = this.findCacheIndexByKey(myRec.getKey());
       if (cacheIndex > -1) {
@@ -268,13 +277,6 @@ public abstract class BaseDB {
           ex.printStackTrace();
         }
       }
-    }
-    try {
-      myRec.setRecordID(myRS.getNextRecordID());
-      byte recData[] = myRec.convertDataToByte();
-      myRS.addRecord(recData, 0, recData.length);
-    } catch (Exception ex) {
-      ex.printStackTrace();
     }
   } // syncRecord
 

@@ -98,15 +98,15 @@ public class Config {
         try {
             RecordStore myRS = RecordStore.openRecordStore("Config", true);
             
-            writeConfig(myRS, "SyncURL", SyncURL, SyncURLRecNum);
-            writeConfig(myRS, "MaskPass", (MaskPass ? "true" : "false"), MaskRecNum);
-            writeConfig(myRS, "SyncPartialDB", (SyncPartialDB ? "true" : "false"), SyncFullNum);
-            writeConfig(myRS, "SyncDifferentPasswords", (SyncDifferentPasswords ? "true" : "false"), SyncRecNum);
-            writeConfig(myRS, "encryptedCache", encryptedCache, cacheRecNum);
-            writeConfig(myRS, "ListFont", (ListFont ? "true" : "false"), ListFontNum);
-            writeConfig(myRS, "UserID", UserID, UserIDNum);
-            writeConfig(myRS, "SyncPassword", SyncPassword, SyncPasswordNum);
-            writeConfig(myRS, "ServerMode", (ServerMode ? "true" : "false"), ServerModeRecNum);
+            SyncURLRecNum = writeConfig(myRS, "SyncURL", SyncURL, SyncURLRecNum);
+            MaskRecNum = writeConfig(myRS, "MaskPass", (MaskPass ? "true" : "false"), MaskRecNum);
+            SyncFullNum = writeConfig(myRS, "SyncPartialDB", (SyncPartialDB ? "true" : "false"), SyncFullNum);
+            SyncRecNum = writeConfig(myRS, "SyncDifferentPasswords", (SyncDifferentPasswords ? "true" : "false"), SyncRecNum);
+            cacheRecNum = writeConfig(myRS, "encryptedCache", encryptedCache, cacheRecNum);
+            ListFontNum = writeConfig(myRS, "ListFont", (ListFont ? "true" : "false"), ListFontNum);
+            UserIDNum = writeConfig(myRS, "UserID", UserID, UserIDNum);
+            SyncPasswordNum = writeConfig(myRS, "SyncPassword", SyncPassword, SyncPasswordNum);
+            ServerModeRecNum = writeConfig(myRS, "ServerMode", (ServerMode ? "true" : "false"), ServerModeRecNum);
             
             myRS.closeRecordStore();
         } catch (RecordStoreException ex) {
@@ -146,13 +146,13 @@ public class Config {
             cacheRecNum = recnum;
         }
     }
-    public void writeConfig(RecordStore RS, String key, String value, int recNum){
+    public int writeConfig(RecordStore RS, String key, String value, int recNum){
         String entry = key+"||"+(value == null ? "" : value);
         byte[] entryBytes = entry.getBytes();
         
-        writeConfig(RS, entryBytes, recNum);
+        return writeConfig(RS, entryBytes, recNum);
     }
-    public void writeConfig(RecordStore RS, String key, byte[] value, int recNum){
+    public int writeConfig(RecordStore RS, String key, byte[] value, int recNum){
         String entry1 = key+"||";
         byte[] entry1Bytes = entry1.getBytes();
         
@@ -165,15 +165,19 @@ public class Config {
         for (int x=0;x<valueLen;x++)
             entryBytes[x+entry1Bytes.length] = value[x];
         
-        writeConfig(RS, entryBytes, recNum);
+        return writeConfig(RS, entryBytes, recNum);
     }
-    public void writeConfig(RecordStore RS, byte[] recBytes, int recNum){
+    /**
+     * Returns the id of the record written, so the next save overwrites it; on a failure the id
+     * passed in comes back.
+     */
+    public int writeConfig(RecordStore RS, byte[] recBytes, int recNum){
         try {
             // Record store ids start at 1, so any id above zero names an existing record.
             if (recNum > 0){
                 RS.setRecord(recNum, recBytes, 0, recBytes.length);
             }else
-                RS.addRecord(recBytes, 0, recBytes.length);
+                return RS.addRecord(recBytes, 0, recBytes.length);
         } catch (InvalidRecordIDException ex) {
             ex.printStackTrace();
         } catch (RecordStoreNotOpenException ex) {
@@ -181,5 +185,6 @@ public class Config {
         } catch (RecordStoreException ex) {
             ex.printStackTrace();
         }
+        return recNum;
     }
 }

@@ -57,6 +57,7 @@ public class FileAccess {
         }
         
         // "opened" only means Connector.open did not throw; nothing is read.
+        try { conn.close(); } catch (IOException ioe) {}
         return URL + " opened\n";
     }
     private static String testFileAPI(String location, String name){
@@ -68,6 +69,7 @@ public class FileAccess {
                 retval += "found\n";
             else
                 retval += " not found\n";
+            fc.close();
         } catch (Exception e){
             retval += " exception "+e.getMessage()+"\n";
         }

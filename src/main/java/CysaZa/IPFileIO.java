@@ -20,8 +20,8 @@ public class IPFileIO extends Thread {
     public boolean erroredOut(){
         return error;
     }
-    private boolean complete = false;
-    private boolean error = false;
+    private volatile boolean complete = false;
+    private volatile boolean error = false;
     public ByteArrayOutputStream bytesOut;
     
     /**
@@ -39,7 +39,7 @@ public class IPFileIO extends Thread {
     }
     /**
      * Drops everything up to and including the "Content-length:" line and the line breaks after
-     * it.
+     * it, and returns the rest.
      */
     public byte[] getBytes(boolean noHeaders){
         String badStuff = "Content-length:";
@@ -69,10 +69,9 @@ public class IPFileIO extends Thread {
                         && (rawBytes[index] == 0x0d || rawBytes[index] == 0x0a))
                     index++;
                 
-                if (index < rawBytes.length)
-                    System.arraycopy(rawBytes, index, rawBytes, 0, rawBytes.length - index);
-                
-                return rawBytes;
+                byte[] body = new byte[rawBytes.length - index];
+                System.arraycopy(rawBytes, index, body, 0, body.length);
+                return body;
             }else
                 return rawBytes;
         }else
@@ -115,7 +114,8 @@ public class IPFileIO extends Thread {
             long len = 0;
             try {
                 conn = (HttpConnection) Connector.open(URL);
-            } catch (IOException ex){
+            } catch (Exception ex){
+                // a malformed address throws unchecked exceptions too
                 statusMessage = "Could not create connection";
                 complete = true;
                 error = true;
@@ -170,7 +170,7 @@ public class IPFileIO extends Thread {
                     error = true;
                     return;
                 }
-            } catch (IOException ex){
+            } catch (Exception ex){
                 complete = true;
                 error = true;
                 return;

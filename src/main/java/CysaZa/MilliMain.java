@@ -72,8 +72,6 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
    */
   private void initialize() {
 	System.out.println("In initialization");
-	confOkCommand = null;
-	confBackCommand = null;
     // Must be created before get_MainMenu(), because the menu takes the ticker only when it is
     // first built.
     syncTicker = new Ticker("Select an action to run.  CysaZa... Password-protection for mobile Passwords...  " +

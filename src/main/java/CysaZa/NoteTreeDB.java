@@ -95,7 +95,7 @@ public class NoteTreeDB extends BaseDB {
    * Writes a single note record to the RMS.  A new record (ID below 1) is added
    * and put in the cache; an existing one is overwritten.  Errors are printed.
    * @param myRec NoteTreeRecord Record to be written.
-   * @return always true.
+   * @return false on a record store error.
    */
   public boolean writeRecord (NoteTreeRecord myRec) {
       int recNum = myRec.getRecordID();
@@ -114,6 +114,7 @@ public class NoteTreeDB extends BaseDB {
           else {
             myRS.setRecord (recNum, recData, 0, recData.length);
           }
+          return true;
         } catch (RecordStoreNotOpenException ex) {
           ex.printStackTrace();
         } catch (InvalidRecordIDException ex) {
@@ -121,7 +122,7 @@ public class NoteTreeDB extends BaseDB {
         } catch (RecordStoreException ex) {
           ex.printStackTrace();
         }
-        return true;
+        return false;
   }
 
   public void syncRecord(Vector fields) {

@@ -166,7 +166,7 @@ public class PassDB extends BaseDB {
     /**
      * Writes a record into the recordStore; new records are also added to the cache.
      *
-     * Returns false if the key within the record is invalid
+     * Returns false if the key within the record is invalid, or on a record store error
      */
     public boolean writeRecord(PasswordRecord myRec) {
         int recNum = myRec.getRecordID();
@@ -198,6 +198,7 @@ public class PassDB extends BaseDB {
                 myRS.setRecord(recNum, recData, 0, recData.length);
 
             }
+            return (true);
         } catch (RecordStoreNotOpenException ex) {
             ex.printStackTrace();
         } catch (InvalidRecordIDException ex) {
@@ -206,8 +207,7 @@ public class PassDB extends BaseDB {
             ex.printStackTrace();
         }
 
-        // Returns true even when a store exception was caught above.
-        return (true);
+        return (false);
     }
 
     /**
@@ -222,11 +222,22 @@ public class PassDB extends BaseDB {
     }
 
     public void syncRecord(PasswordRecord myRec) {
+        try {
+            // Neither the cache nor the saved configuration is updated here.
+            myRec.setRecordID(myRS.getNextRecordID());
+            //Convert data to byte array and write to recordstore
+            byte[] recData = be.encryptBytes(myRec.convertDataToByte());
+            myRS.addRecord(recData, 0, recData.length);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return;
+        }
         //Depending on the sync policy, check whether the incoming
         //version will replace the current one
         if (MilliMain.getConf().SyncPartialDB) {
-            // With partial sync, an entry with the same key is removed first. Otherwise the
-            // incoming record is added alongside it.
+            // With partial sync, an entry with the same key is removed once the incoming record
+            // is stored, so a failed add keeps it. Otherwise the incoming record is added
+            // alongside it.
             int cacheIndex = findCacheIndexByKey(myRec.getKey());
             //Item does exist so delete it from the record store
             if (cacheIndex > -1) {
@@ -239,15 +250,6 @@ public class PassDB extends BaseDB {
                     ex.printStackTrace();
                 }
             }
-        }
-        try {
-            // Neither the cache nor the saved configuration is updated here.
-            myRec.setRecordID(myRS.getNextRecordID());
-            //Convert data to byte array and write to recordstore
-            byte[] recData = be.encryptBytes(myRec.convertDataToByte());
-            myRS.addRecord(recData, 0, recData.length);
-        } catch (Exception ex) {
-            ex.printStackTrace();
         }
     }
 

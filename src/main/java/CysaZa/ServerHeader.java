@@ -44,7 +44,7 @@ public class ServerHeader
 
     public ServerHeader(byte[] RawData) throws Exception
     {
-        if(RawData.length < MAX_NAME + MAX_PASS + 1)
+        if(RawData.length < SIZEOF)
             throw new Exception("Insufficient data length");
 
         // Fields are fixed width, so decoded strings keep any zero bytes that padded them.

@@ -59,11 +59,10 @@ public class TRandom {
     public static long nextLong() {
         seed();
         long realSeed=seedOne^seed();
+        // The generator is seeded from the clock once, so calls within the same millisecond still
+        // return different values.
         if(rand==null)
-            rand=new Random();
-        // The generator is reseeded from the clock on every call, so calls within the same
-        // millisecond return the same value.
-        rand.setSeed(realSeed);
+            rand=new Random(realSeed);
         return rand.nextLong();
     }
     

@@ -20,5 +20,10 @@ class BlowfishEasyTest {
         // no cipher text after the IV
         assertNull(cipher.decryptBytes(new byte[8]));
         assertNull(cipher.decryptBytes(new byte[3]));
+
+        // each encryption takes a new IV, however quickly they follow each other
+        java.util.Set<String> ivs = new java.util.HashSet<>();
+        for (int i = 0; i < 20; i++) ivs.add(java.util.Arrays.toString(java.util.Arrays.copyOf(cipher.encryptBytes(new byte[1]), 8)));
+        assertEquals(20, ivs.size());
     }
 }

@@ -3,6 +3,7 @@ package CysaZa;
 import static org.junit.jupiter.api.Assertions.*;
 
 import javax.microedition.lcdui.Phone;
+import javax.microedition.rms.RecordStore;
 import org.junit.jupiter.api.Test;
 
 class ConfigurationTest {
@@ -35,5 +36,15 @@ class ConfigurationTest {
         assertEquals("alice", saved.UserID);
         assertFalse(saved.ServerMode);
         assertTrue(saved.MaskPass);
+
+        // after a pause and resume Ok still saves, and each setting stays one record
+        Screens.app().startApp();
+        Screens.menu(3);
+        Phone.type("Upload UserID", "bob");
+        assertSame(Screens.app().get_MainMenu(), Phone.command("Ok"));
+        assertEquals("bob", new Config().UserID);
+        RecordStore rs = RecordStore.openRecordStore("Config", false);
+        assertEquals(9, rs.getNumRecords());
+        rs.closeRecordStore();
     }
 }

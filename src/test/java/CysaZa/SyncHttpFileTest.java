@@ -25,5 +25,15 @@ class SyncHttpFileTest {
         Phone.command("Sync");
         SyncStub.await(null);
         assertEquals("Lee, Ann, Acme", Screens.rows((RecordsList) Screens.menu(2)));
+
+        // a file served after a header line: only what follows the header is imported
+        String file = java.util.Base64.getEncoder().withoutPadding().encodeToString("AFADDYCy\7Young\7Co\7\7\7\7\7\t".getBytes());
+        SyncStub.serve("Relayed", "X-Relay: 1\r\nContent-length: " + file.length() + "\r\n\r\n" + file);
+        Phone.command("Delete");
+        Phone.command("Import");
+        Phone.type("URL to retrieve", SyncStub.fileUrl("Relayed"));
+        Phone.command("Sync");
+        SyncStub.await(null);
+        assertEquals("Young, Cy, Co", Screens.rows((RecordsList) Screens.menu(2)));
     }
 }

@@ -52,6 +52,13 @@ class SyncMistakesTest {
         assertEquals("Warning", alert.getTitle());
         assertTrue(alertText(alert).contains("Not Found"), alertText(alert));
 
+        // a mistyped address: a warning, not a transfer that never ends
+        Screens.menu(2);
+        Phone.command("Import");
+        Phone.type("URL to retrieve", "http//127.0.0.1/sync");
+        Phone.command("Sync");
+        assertEquals("Could not create connection", alertText(SyncStub.await(null)));
+
         assertEquals(1, records());
     }
 }

@@ -44,6 +44,11 @@ class SyncStub {
         return Files.readAllBytes(data.resolve("files").resolve("alice").resolve(name));
     }
 
+    /** Puts a file on the server as another tool would. */
+    static void serve(String name, String content) throws Exception {
+        Files.write(data.resolve("files").resolve("alice").resolve(name), content.getBytes("ISO-8859-1"));
+    }
+
     /** Configuration as the user sets it: address, user, server password, mode and import policy. */
     static void configure(String url, String user, String password, boolean serverMode, boolean addsUpdates) throws Exception {
         Screens.menu(3);
