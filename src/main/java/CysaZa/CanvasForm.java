@@ -146,7 +146,8 @@ public class CanvasForm extends Canvas implements CommandListener
 			{
 				elementData = ((StringItem)formElement).getText();
 			}
-			if (element.getClass().getName().compareTo("javax.microedition.lcdui.DateField") == 0 )
+			// A DateField without a date shows just its label.
+			if (element.getClass().getName().compareTo("javax.microedition.lcdui.DateField") == 0 && ((DateField)formElement).getDate() != null)
 			{
 				elementData = ((DateField)formElement).getDate().toString();
 			}
@@ -234,10 +235,10 @@ public class CanvasForm extends Canvas implements CommandListener
 		// Returns the first element whose label equals the given one, or null if there is none.
 		int curEl = 0;
 		if (sourceVector == null || sourceVector.size() == 0) return null;
-		while (curEl < sourceVector.size() && (((FormElements)sourceVector.elementAt(curEl)).label.compareTo(label) != 0))
+		while (curEl < sourceVector.size() && !label.equals(((FormElements)sourceVector.elementAt(curEl)).label))
 			curEl++;
 		// This recheck tells a match apart from the loop running off the end.
-		if (curEl < sourceVector.size() && ((FormElements)sourceVector.elementAt(curEl)).label.compareTo(label) == 0)
+		if (curEl < sourceVector.size() && label.equals(((FormElements)sourceVector.elementAt(curEl)).label))
 			return  (FormElements)sourceVector.elementAt(curEl);
 		else
 			return null;
@@ -366,23 +367,14 @@ public class CanvasForm extends Canvas implements CommandListener
 		{
 			contents = ((StringItem)element).getText();
 		}
-		if (element.getClass().getName().compareTo("javax.microedition.lcdui.DateField") == 0 )
+		if (element.getClass().getName().compareTo("javax.microedition.lcdui.DateField") == 0 && ((DateField)element).getDate() != null)
 		{
 			contents = ((DateField)element).getDate().toString();
 		}
 		if (element.getClass().getName().compareTo("javax.microedition.lcdui.ChoiceGroup") == 0)
 		{
-			// Only the first selected index is shown here, unlike choiceGroupToString, which lists
-			// every selected entry.
-			int	selectedItem = ((ChoiceGroup)element).getSelectedIndex();
-			if (selectedItem == -1)
-			{
-				contents = "<None Selected>";
-			}
-			else
-			{
-				contents = ((ChoiceGroup)element).getString(selectedItem);
-			}
+			// Every selected entry is listed, so a multiple choice group shows all of its choices.
+			contents = choiceGroupToString((ChoiceGroup)element);
 		}
 
 		if (title != null && title.length() > 0) 
@@ -418,8 +410,8 @@ public class CanvasForm extends Canvas implements CommandListener
 		needsReindex = false;
 
 		lineIndex.removeAllElements();
-		// Retrive the element once as a string
-		String elText = getNextElementText(currentFormElement);
+		// Retrive the element once as a string; a canvas with no elements has none
+		String elText = maxFormElement > 0 ? getNextElementText(currentFormElement) : "";
 
 		// This may be iffy. I could copy the staging string code at some 
 		// cost to retain accuracy. In this case, I am assuming that the 
@@ -454,9 +446,9 @@ public class CanvasForm extends Canvas implements CommandListener
 			{
 				System.out.println(e.getMessage());
 			}
-			// The rest of the element fits, so it becomes the last line of this element and
-			// indexing moves to the next element.
-			if (lineLen == lineLenStart)
+			// The rest of the element fits and holds no newline, so it becomes the last line of
+			// this element and indexing moves to the next element.
+			if (lineLen == lineLenStart && elText.indexOf('\n', curIndexInElement) == -1)
 			{
 				lineIndex.addElement(new LineRefs(currentFormElement, curIndexInElement, lineLen, elText.substring(curIndexInElement))); 
 
@@ -470,20 +462,28 @@ public class CanvasForm extends Canvas implements CommandListener
 				// return the index to the character at the front of
 				// second string.
 				int end = newLine.indexOf('\n');
+				int skip = 1;
 				// A newline in the piece splits first; otherwise the last space, tab, dash or
 				// comma is used. If none is found, the piece is cut at the full width.
 				if (end == -1)
 				{
 					end = Math.max(newLine.lastIndexOf(' '), newLine.lastIndexOf('\t'));
-					end = Math.max(end, newLine.lastIndexOf('-'));
-					end = Math.max(end, newLine.lastIndexOf(','));
+					int mark = Math.max(newLine.lastIndexOf('-'), newLine.lastIndexOf(','));
+					// a dash or comma stays at the end of its line
+					if (mark > end)
+					{
+						end = mark + 1;
+						skip = 0;
+					}
 				}
 				if (end > -1)
 					lineLen = end;
+				else if (lineLen > 0)
+					skip = 0;
 				lineIndex.addElement(new LineRefs(currentFormElement, curIndexInElement, lineLen, newLine.substring(0, lineLen)));
-				// The extra 1 skips the char the line was split at, so it starts no line. When no
-				// split char was found, one real char is skipped.
-				curIndexInElement += lineLen + 1;
+				// The extra 1 skips the newline, space or tab the line was split at, so it starts
+				// no line.
+				curIndexInElement += lineLen + skip;
 			}
 		}
 		return lineIndex.size();
@@ -574,7 +574,7 @@ public class CanvasForm extends Canvas implements CommandListener
 			if (getGameAction(keyCode) ==  Canvas.DOWN || keyCode == '8')
 			{
 				// If in edit state, move the selection, otherwise scroll the window
-				if (readState == ReadStates.EDIT_INTERNAL && curScreenLine < (screenHeight / font.getHeight()))
+				if (readState == ReadStates.EDIT_INTERNAL && curScreenLine < (screenHeight / font.getHeight()) - 1)
 				{
 					// Scrolling stops at size - linesPerScreen + 1: with 50 lines and 15 lines per
 					// screen, the last start is 36.
@@ -670,6 +670,7 @@ public class CanvasForm extends Canvas implements CommandListener
 	{
 		screenWidth = w;
 		screenHeight = h;
+		needsReindex = true;
 	}
 	//************************************
 	//* Edit the selected element.
@@ -765,7 +766,8 @@ public class CanvasForm extends Canvas implements CommandListener
 			}
 			else
 			{
-				if (display != null)
+				// A canvas without a source form has nothing to edit.
+				if (display != null && sourceForm != null)
 					display.setCurrent(sourceForm);
 			}
 		}
@@ -778,11 +780,13 @@ public class CanvasForm extends Canvas implements CommandListener
 		// Scroll Bar value calculations
 		int linesPerScreen = screenHeight / font.getHeight();
 		// Now the percentage of view is lpp / total * 100
-		int percentThumbnail = (linesPerScreen * 100) / lineIndex.size();
+		// At least 1 so an empty canvas does not divide by zero.
+		int totalLines = Math.max(1, lineIndex.size());
+		int percentThumbnail = (linesPerScreen * 100) / totalLines;
 		// So the thumb is the percentage of percentThumbnail on thumbnail
 		int thumbSize = (screenHeight * percentThumbnail) / 100;
 		// Calculate Current start line as % of total
-		int thumbLocation = Math.max(0, (screenHeight * lineDrawStarts) / lineIndex.size());
+		int thumbLocation = Math.max(0, (screenHeight * lineDrawStarts) / totalLines);
 		// Clip the thumb if it runs past the bottom
 		if ((thumbLocation + thumbSize) > screenHeight)
 		{

@@ -81,7 +81,8 @@ public class CanvasList extends Canvas {
 	CanvasForm helpForm = null;
 	Display systemDisplay = null;
 	
-	private char indexChar = 'a';
+	// Outside every key's letters, so the first press of a key gives its first letter.
+	private char indexChar = ' ';
 	/**
 	 * True is control mode; false sends digit keys to jumpChar before normal navigation.
 	 */
@@ -213,6 +214,9 @@ public class CanvasList extends Canvas {
 		if (elementNum >= this.size()) {
 			throw new IndexOutOfBoundsException("Element number too high");
 		}
+		// Rows are rebuilt first if elements changed since the last paint.
+		if (this.needsReindex)
+			indexLinesOfText();
 		// Every element takes at least one row and rows keep element order, so the element's first
 		// row is at or after index elementNum.
 		int vectorIndex = elementNum;
@@ -326,7 +330,7 @@ public class CanvasList extends Canvas {
 			lineLen = Math.min(maxCharsLine, lineLenStart);
 			try {
 				// Drop characters until the row fits beside the scrollbar and image.
-				while (font.substringWidth(thisLine, curIndexInElement, lineLen) > (screenWidth-SCROLLBAR_width-imageWidth))
+				while (thisFont.substringWidth(thisLine, curIndexInElement, lineLen) > (screenWidth-SCROLLBAR_width-imageWidth))
 					lineLen--;
 			} catch (Exception e) {
 				System.out.println(e.getMessage());
@@ -340,17 +344,24 @@ public class CanvasList extends Canvas {
 			} else {
 				String newLine = thisLine.substring(curIndexInElement, lineLen+curIndexInElement);
 				int end = newLine.indexOf(10);  // check for linefeed
+				int skip = 1;
 				if (end == -1) {
 					end = Math.max(newLine.lastIndexOf(' '), newLine.lastIndexOf(9));  // check for space or tab
-					end = Math.max(end, newLine.lastIndexOf('-'));  // check for a hyphen
-					end = Math.max(end, newLine.lastIndexOf(','));	// check for ","
+					int mark = Math.max(newLine.lastIndexOf('-'), newLine.lastIndexOf(','));  // check for a hyphen or ","
+					// a hyphen or comma stays at the end of its row
+					if (mark > end) {
+						end = mark + 1;
+						skip = 0;
+					}
 				}
 				if (end > -1)
 					lineLen = end;
+				else if (lineLen > 0)
+					skip = 0;
 				this.lineIndex.addElement(new LineRefs(currentFormElement, curIndexInElement, lineLen, newLine.substring(0,lineLen), image));			
-				// The extra 1 skips the break character; a break at offset 12 from offset 0 makes
-				// the next row start at 13.
-				curIndexInElement = curIndexInElement + lineLen+ 1;
+				// The extra 1 skips a linefeed, space or tab break; a break at offset 12 from offset
+				// 0 makes the next row start at 13.
+				curIndexInElement = curIndexInElement + lineLen + skip;
 			}
 		}
 		return this.lineIndex.size();
@@ -359,6 +370,8 @@ public class CanvasList extends Canvas {
 	 * Returns -1 when the highlight sits past the last row.
 	 */
 	private int getSelectedElementID() {
+		if (this.needsReindex)
+			indexLinesOfText();
 		int lineNum = this.lineDrawStarts + this.curScreenLine;
 		if (lineNum >= this.lineIndex.size()) {
 			return -1;
@@ -452,13 +465,14 @@ public class CanvasList extends Canvas {
 			default:
 				return false;
 		}
-		// Picks the first element whose label starts at or after the letter; this assumes labels
-		// are sorted.
+		// Picks the first element whose label starts at or after the letter, or else the last one;
+		// this assumes labels are sorted.
 		for (elNum = 0; elNum < elementIndex.size(); elNum++) {
-			if (((ListElements)elementIndex.elementAt(elNum)).label.toLowerCase().charAt(0) >= indexChar)
+			if (((ListElements)elementIndex.elementAt(elNum)).label.toLowerCase().compareTo(String.valueOf(indexChar)) >= 0)
 				break;
 		}
-		this.setSelectedIndex(elNum, true);
+		if (elementIndex.size() > 0)
+			this.setSelectedIndex(Math.min(elNum, elementIndex.size() - 1), true);
 		return true;
 	}
 	
@@ -475,11 +489,14 @@ public class CanvasList extends Canvas {
 				this.lineDrawStarts = Math.max(0,this.lineDrawStarts-1);
 			repaint();
 		} else if ((getGameAction(keyCode) == Canvas.DOWN) || (keyCode == Canvas.KEY_NUM8)) {
-			// The highlight may move one row past the last full row before the view scrolls.
-			if (this.curScreenLine < this.screenHeight / font.getHeight()) {
-				this.curScreenLine++;
-			} else {
-				this.lineDrawStarts = Math.max(0, Math.min(this.lineDrawStarts+1, this.lineIndex.size() - this.screenHeight / font.getHeight() + 1));
+			// The highlight may move one row past the last full row before the view scrolls, and
+			// stops on the last row.
+			if (this.lineDrawStarts + this.curScreenLine < this.lineIndex.size() - 1) {
+				if (this.curScreenLine < this.screenHeight / font.getHeight()) {
+					this.curScreenLine++;
+				} else {
+					this.lineDrawStarts = Math.max(0, Math.min(this.lineDrawStarts+1, this.lineIndex.size() - this.screenHeight / font.getHeight() + 1));
+				}
 			}
 			repaint();
 		} else if ((getGameAction(keyCode) == Canvas.FIRE) || (keyCode == Canvas.KEY_NUM5)) {
@@ -547,6 +564,7 @@ public class CanvasList extends Canvas {
 	    // Later paints and line indexing use these dimensions.
 	    screenWidth = w;
 	    screenHeight = h;
+	    needsReindex = true;
 	}
 	private void drawScrollBar(Graphics g) {
 		// At least 1 so an empty list does not divide by zero.

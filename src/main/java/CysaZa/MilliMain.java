@@ -620,10 +620,10 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
         if (recstores[x].startsWith("Notes")) {
           // keep the note sets sorted by name
           int y;
-          // Insertion sort: each name goes before the first row that compares equal or greater.
-          // Stores "NotesWork" then "NotesHome" give the rows "(default)", "Home", "Work".
+          // Insertion sort after row 0: each name goes before the first row that compares equal or
+          // greater. Stores "NotesWork" then "NotesHome" give the rows "(default)", "Home", "Work".
           // compareTo works on character codes, so capitals sort before lower case.
-          for (y=0; y<myNL.size(); y++) {
+          for (y=1; y<myNL.size(); y++) {
             if (myNL.getString(y).compareTo(recstores[x].substring(5)) >= 0) break;
           }
           if (y<myNL.size()) myNL.insert(y, recstores[x].substring(5), null);

@@ -184,7 +184,7 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
         if (c == Commands.BACKCOMMAND) {
             display.setCurrent(backForm);
         } else if (c == Commands.GOTOPCOMMAND) {
-            super.setSelectedIndex(1, true);
+            super.setSelectedIndex(0, true);
         } else if (c == Commands.GOMIDCOMMAND) {
             super.setSelectedIndex(super.size() / 2, true);
         } else if (c == Commands.GOBOTCOMMAND) {
@@ -246,13 +246,17 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             // index 1; an entry shorter than the text is compared whole.
             for (x = 0; x < super.size() && getString(x).toUpperCase().compareTo(targ) < 0; x++) {
             }
-            // If no entry reaches the target, the selection goes to the last entry.
+            // If no entry reaches the target, the selection goes to the last entry. An empty list
+            // has none to select.
             if (x >= super.size()) {
                 x = super.size() - 1;
             }
             display.setCurrent(this);
-            super.setSelectedIndex(x, true);
-        } else if (s.getTitle() == "Record Jump") {
+            if (x >= 0) {
+                super.setSelectedIndex(x, true);
+            }
+        } else if (s.getTitle() == "Record Jump" || c == syncPassExit) {
+            // Abort on the jump, export, import and sync password forms goes back to the list.
             display.setCurrent(this);
         } else {
             myDB.getForm().setActive(0, null, (byte) 3);
@@ -542,9 +546,9 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             iHT = fileData.indexOf(9, index);
 
             // Fields are split on BEL and records on HT; this loop takes each BEL-ended field that
-            // lies before the next HT. For example, "a BEL b HT c" gives the record [a, b] and
-            // then the record [c].
-            while (iBel < iHT && iBel >= 0) {
+            // lies before the next HT, or before the end when no HT is left. For example, "a BEL b
+            // HT c" gives the record [a, b] and then the record [c].
+            while (iBel >= 0 && (iBel < iHT || iHT < 0)) {
                 String nextField = fileData.substring(index, iBel);
                 parms.addElement(nextField);
                 index = iBel + 1;

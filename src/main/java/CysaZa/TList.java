@@ -95,8 +95,8 @@ public class TList extends Canvas implements CommandListener {
             int xPoint = leftMargin;
             // Every element of listData must be a cacheItem, or this cast fails.
             String text = ((cacheItem)listData.elementAt(iCurrentIndex)).key;
-            // The y value is the baseline, offset from the top by (index - topIndex) * lineHeight.
-            g.drawString(text, xPoint, (((iCurrentIndex - topIndex)) * lineHeight), Graphics.BASELINE|Graphics.LEFT);
+            // The y value is the baseline, so the first row's sits one lineHeight from the top.
+            g.drawString(text, xPoint, (((iCurrentIndex - topIndex) + 1) * lineHeight), Graphics.BASELINE|Graphics.LEFT);
             iCurrentIndex++;
         }
     }

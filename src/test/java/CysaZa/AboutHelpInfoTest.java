@@ -24,4 +24,21 @@ class AboutHelpInfoTest {
         assertTrue(text.contains("Space Left: "), text);
         assertTrue(text.contains("Total Mem: ") && text.contains("Free Mem: "), text);
     }
+
+    @Test
+    void canvasFormShowsEmptyUndatedAndMultipleChoiceForms() throws Exception {
+        Screens.app();
+        // nothing added yet: an empty screen is painted
+        new CanvasForm("Empty", 8, Phone.display(), true).paint(Image.createImage(176, 176).getGraphics());
+        // a date not yet set, and every selected entry of a multiple choice group
+        ChoiceGroup colours = new ChoiceGroup("Colours", Choice.MULTIPLE, new String[] {"Red", "Green", "Blue"}, null);
+        colours.setSelectedFlags(new boolean[] {true, false, true});
+        DateField due = new DateField("Due", DateField.DATE);
+        due.setLabel("Due"); // the host's DateField drops the label given to its constructor
+        CanvasForm shown = new CanvasForm(new Form("Form", new Item[] {colours, due}), 8, Phone.display(), null);
+        assertEquals("Colours: Red; Blue", shown.getElementText(colours));
+        assertEquals("Due: ", shown.getElementText(due));
+        shown.addElement(due, false);
+        assertNull(shown.getElementText("Due"));
+    }
 }

@@ -55,13 +55,33 @@ class ListKeysTest {
         Phone.key(Canvas.KEY_STAR);
         assertFalse(list.bFullScreen);
 
-        // # switches to jump-by-letter: 3 selects the first row from "d" on
+        // # switches to jump-by-letter: 3 selects the first row from "d" on, 9 past every row the last
         Phone.key(Canvas.KEY_POUND);
         Phone.key(Canvas.KEY_NUM3);
         assertEquals(3, list.getSelectedIndex());
+        Phone.key(Canvas.KEY_NUM9);
+        assertEquals(list.size() - 1, list.getSelectedIndex());
         Phone.key(Canvas.KEY_POUND);
 
-        // 0 opens the list help
-        assertEquals("Help With Lists", Phone.key(Canvas.KEY_NUM0).getTitle());
+        // 0 opens the list help, a text without a label
+        CanvasForm help = (CanvasForm) Phone.key(Canvas.KEY_NUM0);
+        assertEquals("Help With Lists", help.getTitle());
+        assertNull(help.getElementText("Controls"));
+
+        // Jump in an empty list keeps it; Down stops on the last row of a short list
+        list = (RecordsList) NoteSetsTest.create("Short");
+        jump("a");
+        assertSame(list, Phone.current());
+        NotesTest.add("one", "");
+        NotesTest.add("two", "");
+        for (int i = 0; i < 5; i++) Phone.key(Canvas.KEY_NUM8);
+        assertEquals(1, list.getSelectedIndex());
+
+        // a row appended and selected before the list is painted again
+        CanvasList fresh = new CanvasList("Fresh", 8);
+        fresh.append("a", null);
+        fresh.append("b", null);
+        fresh.setSelectedIndex(1, true);
+        assertEquals(1, fresh.getSelectedIndex());
     }
 }

@@ -73,5 +73,16 @@ class NotesTest {
         assertEquals("Renamed note", Screens.rows(list));
         Phone.command("Select");
         assertEquals(longText, ((CanvasForm) Phone.current()).getElementText("Description"));
+
+        // lines broken at commas and dashes keep every character
+        Phone.command("Exit");
+        String items = "red,green,blue,cyan,magenta,yellow-orange,black,white,purple,brown,pink,grey,navy,teal,lime";
+        add("Colours", items);
+        Phone.key(Canvas.KEY_NUM1);
+        zoom = (CanvasForm) Phone.command("Select");
+        zoom.indexLinesOfText();
+        StringBuilder shown = new StringBuilder();
+        for (Object line : (java.util.Vector) lines.get(zoom)) shown.append(((CanvasForm.LineRefs) line).text);
+        assertTrue(shown.toString().contains(items), shown.toString());
     }
 }

@@ -37,5 +37,10 @@ class SyncExportTest {
         Phone.display().setCurrent(list);
         SyncStub.export("One", 2, "");
         assertEquals("MSADDY" + ann, decode(SyncStub.stored("One"), ""));
+
+        // Abort leaves the export settings for the list
+        Phone.display().setCurrent(list);
+        Phone.command("Export");
+        assertSame(list, Phone.command("Abort"));
     }
 }

@@ -35,5 +35,13 @@ class SyncHttpFileTest {
         Phone.command("Sync");
         SyncStub.await(null);
         assertEquals("Young, Cy, Co", Screens.rows((RecordsList) Screens.menu(2)));
+
+        // a file whose last record has no record end
+        SyncStub.serve("Desktop", java.util.Base64.getEncoder().encodeToString("AFADDYDi\7Xu\7\7\7\7\7\7".getBytes()));
+        Phone.command("Import");
+        Phone.type("URL to retrieve", SyncStub.fileUrl("Desktop"));
+        Phone.command("Sync");
+        SyncStub.await(null);
+        assertEquals("Xu, Di", Screens.rows((RecordsList) Screens.menu(2)));
     }
 }
