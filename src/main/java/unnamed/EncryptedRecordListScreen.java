@@ -23,8 +23,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
     /**
      * Uses the encrypted list cached in the configuration, and rebuilds it from the store when the
      * cache is missing, under 7 bytes, fails to decrypt or load, or holds a different count than
-     * the store. If only one of the cache or the store is empty, it starts with an empty list and
-     * does not rebuild.
+     * the store. A store with no records starts with an empty list.
      */
     public final void setup(RecordListScreen2 screen, Display display) {
         boolean regenerate = false;
@@ -39,9 +38,9 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
 
             int numRecords = store.getNumRecords();
 
-            if (recordData == null && numRecords == 0) {
+            if (recordData == null) {
                 regenerate = true;
-            } else if (recordData == null || numRecords == 0) {
+            } else if (numRecords == 0) {
                 records = new Vector();
             } else if (recordData.length < 7 && numRecords > 0) {
                 regenerate = true;
@@ -155,7 +154,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
         } catch (RecordStoreException rse) {
             rse.printStackTrace();
         }
-        return true;
+        return false;
     }
 
     public final void onLoaded(Vector loaded) {
@@ -167,11 +166,20 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
     }
 
     /**
-     * With replaceExisting set, a record with the same title is deleted from the store first.
-     * Neither the in-memory list nor the cache is updated here.
+     * With replaceExisting set, a record with the same title is deleted from the store once the
+     * new one is stored, so a failed add keeps it. Neither the in-memory list nor the cache is
+     * updated here.
      */
     private void storeRecord(PasswordEntry pe) {
         int index;
+        try {
+            pe.setId(store.getNextRecordID());
+            byte[] peData = cipher.encryptBytes(pe.toBytes());
+            store.addRecord(peData, 0, peData.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return;
+        }
         if (MilliMain.getConf().SyncPartialDB && (index = indexOfKey(pe.title)) > -1) {
             int id = getIdAt(index);
             try {
@@ -181,13 +189,6 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
             } catch (Exception rse) {
                 rse.printStackTrace();
             }
-        }
-        try {
-            pe.setId(store.getNextRecordID());
-            byte[] peData = cipher.encryptBytes(pe.toBytes());
-            store.addRecord(peData, 0, peData.length);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

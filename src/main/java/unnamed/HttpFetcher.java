@@ -17,8 +17,8 @@ import javax.microedition.lcdui.Gauge;
  */
 public final class HttpFetcher extends Thread {
     
-    public boolean done = false;
-    public boolean failed = false;
+    public volatile boolean done = false;
+    public volatile boolean failed = false;
     public ByteArrayOutputStream buffer;
     private String url;
     private Gauge progress;
@@ -26,9 +26,8 @@ public final class HttpFetcher extends Thread {
     public byte[] postData = null;
     
     /**
-     * Looks for the "Content-length:" text, matching case. If found, it moves the bytes after that
-     * line and the line breaks that follow it to the front of the array. The array keeps its full
-     * length, so bytes from before the shift remain at its end.
+     * Looks for the "Content-length:" text, matching case. If found, it returns the bytes after
+     * that line and the line breaks that follow it.
      */
     public final byte[] getBodyBytes() {
         
@@ -61,17 +60,16 @@ public final class HttpFetcher extends Thread {
                 // Skip the header line and the line breaks after it
                 while(value<tmp.length && tmp[value]!= '\r' && tmp[value]!='\n') value++;
                 while(value<tmp.length && (tmp[value]=='\r' || tmp[value]=='\n')) value++;
-                // If nothing follows the header, the bytes are returned unchanged.
-                if (value<tmp.length){
-                    System.arraycopy(tmp,value,tmp,0,tmp.length-value);
-                }
+                byte[] body = new byte[tmp.length - value];
+                System.arraycopy(tmp, value, body, 0, body.length);
+                tmp = body;
             }
         }
         System.out.println("Index was " + index);
         return tmp;
     }
     public final String getText(boolean removeHeaders) {
-        return new String(getBodyBytes());
+        return new String(removeHeaders ? getBodyBytes() : buffer.toByteArray());
     }
     
     
@@ -112,7 +110,8 @@ public final class HttpFetcher extends Thread {
             
             try {
                 hc = (HttpConnection)Connector.open(url);
-            } catch (IOException ioe) {
+            } catch (Exception ioe) {
+                // a malformed address throws unchecked exceptions too
                 status = "Could not create connection";
                 done = true;
                 failed = true;
@@ -169,7 +168,7 @@ public final class HttpFetcher extends Thread {
                         } 
                         completed = true;
                     } 
-                }catch (IOException ioe) {
+                }catch (Exception ioe) {
                     done = true;
                     failed = true;
                 }

@@ -94,7 +94,7 @@ public final class PlainRecordListScreen extends RecordStoreBase {
             rse.printStackTrace();
         }
         
-        return true;
+        return false;
     }
     
     /**

@@ -94,7 +94,7 @@ public final class RecordListScreen extends RecordStoreBase {
             rse.printStackTrace();
         }
         
-        return true;
+        return false;
     }
     
     /**

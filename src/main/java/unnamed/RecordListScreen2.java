@@ -216,12 +216,13 @@ public final class RecordListScreen2 extends ListScreen {
         if (command == MenuCommands.backCommand) {
             super.display.setCurrent(previousScreen);
         } else if (command == MenuCommands.topCommand) {
-            super.setSelectedIndex(1, true);
+            // An empty list has no row to select.
+            if (super.size() > 0) super.setSelectedIndex(0, true);
         } else if (command == MenuCommands.middleCommand) {
             // For example, with 7 rows the middle is row 3.
-            super.setSelectedIndex(super.size() / 2, true);
+            if (super.size() > 0) super.setSelectedIndex(super.size() / 2, true);
         } else if (command == MenuCommands.bottomCommand) {
-            super.setSelectedIndex(super.size() - 1, true);
+            if (super.size() > 0) super.setSelectedIndex(super.size() - 1, true);
         } else if (command == MenuCommands.deleteCommand) {
             // After a delete the whole list is rebuilt from the database.
             this.database.removeAt(super.getSelectedIndex());
@@ -316,7 +317,8 @@ public final class RecordListScreen2 extends ListScreen {
                 super.setSelectedIndex(index, true);
             }
             return;
-        } else if (displayable.getTitle() == "Record Jump") {
+        } else if (displayable.getTitle() == "Record Jump" || command == this.abortCommand) {
+            // Abort on the jump, export, import and sync password forms goes back to the list.
             super.display.setCurrent(this);
             return;
         } else {
@@ -584,7 +586,7 @@ public final class RecordListScreen2 extends ListScreen {
             Vector v = new Vector();
             int nextFieldEnd = pkt.indexOf((char) 7, currpos);
             int nextRecordEnd = pkt.indexOf((char) 9, currpos);
-            while (nextFieldEnd < nextRecordEnd && nextFieldEnd >= 0) {
+            while (nextFieldEnd >= 0 && (nextFieldEnd < nextRecordEnd || nextRecordEnd < 0)) {
                 v.addElement(pkt.substring(currpos, nextFieldEnd));
                 currpos = nextFieldEnd + 1;
                 nextFieldEnd = pkt.indexOf((char) 7, currpos);

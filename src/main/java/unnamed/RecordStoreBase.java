@@ -184,9 +184,23 @@ public abstract class RecordStoreBase {
         return -1;
     }
 
+    // The stored record of the same title is deleted once the new one is stored, so a failed add
+    // keeps it.
     public final void importRecord(StoreRecord rec)
     {
         int recId;
+        try
+        {
+            recId = this.store.getNextRecordID();
+            rec.setId(recId);
+            byte data[] = rec.toBytes();
+            this.store.addRecord(data, 0, data.length);
+        }
+        catch (Exception ex)
+        {
+            ex.printStackTrace();
+            return;
+        }
         if (MilliMain.getConf().SyncPartialDB)
         {
             int i = this.indexOfKey(rec.getTitle());
@@ -204,18 +218,6 @@ public abstract class RecordStoreBase {
                     ex.printStackTrace();
                 }
             }
-        }
-  
-        try
-        {
-            recId = this.store.getNextRecordID();
-            rec.setId(recId);
-            byte data[] = rec.toBytes();
-            this.store.addRecord(data, 0, data.length);
-        }
-        catch (Exception ex)
-        {
-            ex.printStackTrace();
         }
     }
 
