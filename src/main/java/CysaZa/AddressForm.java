@@ -25,8 +25,8 @@ public class AddressForm extends MilliForm {
   private TextField notes;
 
   /**
-   * Action code from setActive. commandAction treats 9 as editing an existing record and any other
-   * value as entering a new one.
+   * Action code from setActive. commandAction treats EDIT as editing an existing record and any
+   * other value as entering a new one.
    */
   private byte todo;
 
@@ -35,8 +35,8 @@ public class AddressForm extends MilliForm {
   public AddressForm(AddressDB db, Display display, CanActivate back) {
     super("Record Data", display, back);
     myDB = db;
-    // Shown when Delete is pressed. It is activated with code 5, the current index and the current
-    // record.
+    // Shown when Delete is pressed. It is activated with DBDELETE, the current index and the
+    // current record.
     sureDelete = new QuestionForm("Are you sure? It will be not possible to recover the deleted data.", display, back);
 
       firstName = new TextField("First Name", null, 30, TextField.ANY);
@@ -66,23 +66,24 @@ public class AddressForm extends MilliForm {
    *
    * @param index    The index number of the MilliRecord to be displayed
    * @param val      Information to be used to display the record
-   * @param todo     Action code: 0 show, 3 new record, 4 delete, 9 existing record
+   * @param todo     Action code: NOTHING show, CREATE new record, DELETE delete, EDIT existing
+   *                 record
    */
     public void setActive(int index, Object val, byte todo) {
         this.todo = todo;
         this.index = index;
         this.changed = false;
-        // A null val keeps the previously shown record, so code 9 with null shows the last record
+        // A null val keeps the previously shown record, so EDIT with null shows the last record
         // again.
         if(val!=null) {
          record = (AddressRecord)val;
         }
 
         switch(todo) {
-            case 0:
+            case NOTHING:
                 break;
-            case 3:
-                // A new record has nothing to delete yet. Code 9 adds the command back.
+            case CREATE:
+                // A new record has nothing to delete yet. EDIT adds the command back.
                 removeCommand(Commands.DELETECOMMAND);
                 firstName.setString("");
                 lastName.setString("");
@@ -93,14 +94,14 @@ public class AddressForm extends MilliForm {
                 phone3.setString("");
                 notes.setString("");
                 break;
-            case 4:
-                // Deletion happens without showing this form. The list gets code 12 for the index
-                // and is then activated with code 0.
+            case DELETE:
+                // Deletion happens without showing this form. The list gets REFRESH for the index
+                // and is then activated with NOTHING.
                 myDB.deleteRecordAtIndex(index);
-                back.setActive(index,null, (byte) 12);
-                back.setActive(0, null, (byte) 0);
+                back.setActive(index,null, REFRESH);
+                back.setActive(0, null, NOTHING);
                 return;
-            case 9:
+            case EDIT:
                 addCommand(Commands.DELETECOMMAND);
                 // Each value passes through safeMaxString with the field's maximum size, because
                 // TextField.setString rejects text longer than that.
@@ -124,7 +125,7 @@ public class AddressForm extends MilliForm {
    */
   public final void commandAction(Command c, Displayable s) {
     if (c == Commands.BACKCOMMAND) { // Back or Done was pressed, save changes
-        if(todo == 9) {
+        if(todo == EDIT) {
         // Saves only when the form is flagged as changed and at least one field differs from the
         // record. Otherwise it just returns to the list.
         if (changed && (!firstName.getString().equals(record.FirstName) || !lastName.getString().equals(record.LastName)
@@ -145,10 +146,10 @@ public class AddressForm extends MilliForm {
               record.modifyNow();
 
               this.myDB.writeRecord(record);
-              back.setActive(index,null,(byte) 13);
-              back.setActive(0, null, (byte) 0);
+              back.setActive(index,null,REFRESHLIST);
+              back.setActive(0, null, NOTHING);
         } else
-          back.setActive(0, null, (byte) 0);
+          back.setActive(0, null, NOTHING);
       } else {
         // A new entry is kept only when First Name or Company has at least two characters. For
         // example, "Al" is saved, while "A" or an empty field is dropped without notice.
@@ -165,12 +166,12 @@ public class AddressForm extends MilliForm {
           myRec.modifyNow();
           myDB.writeRecord(myRec);
         }
-        // Code 12 is sent whether or not anything was saved.
-        back.setActive(0, null, (byte) 12);
+        // REFRESH is sent whether or not anything was saved.
+        back.setActive(0, null, REFRESH);
       }
     } // Done pressed
     else { // Delete was pressed, ask if they're sure
-		sureDelete.setActive(index, record, (byte) 5);
+		sureDelete.setActive(index, record, DBDELETE);
     } // Delete pressed
   } // commandAction()
 } // AddressForm

@@ -529,7 +529,7 @@ public class CanvasList extends Canvas {
 			repaint();
 		} else if (keyCode == Canvas.KEY_NUM0) {
 			if (systemDisplay != null) {
-				helpForm = new CanvasForm(HELP_TITLE, 8, systemDisplay, true);
+				helpForm = new CanvasForm(HELP_TITLE, Font.SIZE_SMALL, systemDisplay, true);
 				helpForm.addElement(null, HELP_TEXT, false);
 				systemDisplay.setCurrent(helpForm);
 			}

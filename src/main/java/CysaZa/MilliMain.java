@@ -8,6 +8,7 @@ import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
@@ -152,7 +153,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
 
             recordsList.setBackForm(get_MainMenu());
 
-            recordsList.setActive(0, null, (byte) 0);
+            recordsList.setActive(0, null, NOTHING);
           }
       } else if (command == NotesDel) {
 
@@ -193,7 +194,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
 
             recordsList.setBackForm(get_MainMenu());
 
-            recordsList.setActive(0, null, (byte) 0);
+            recordsList.setActive(0, null, NOTHING);
           } else
             getDisplay().setCurrent(get_MainMenu());
       }
@@ -392,13 +393,13 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
    * Called by a class for which MilliMain has central routing requirements,
    * passing along an action code. Actions can be called on a wide variety of types
    * @param val Object contains additional data (sometimes unused)
-   * @param todo byte action code; 1 exits the MIDlet
+   * @param todo byte action code; DESTROY exits the MIDlet
    */
   public void setActive (int index, Object val, byte todo) {
-    // Only action 1 is handled. Any other code just prints an error and leaves the display
+    // Only DESTROY is handled. Any other code just prints an error and leaves the display
     // unchanged.
     switch (todo) {
-      case 1:
+      case DESTROY:
         destroyApp(false);
         notifyDestroyed();
         break;
@@ -660,7 +661,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
 
         recordsList.setBackForm(get_MainMenu());
 
-        recordsList.setActive(0, null, (byte) 0);
+        recordsList.setActive(0, null, NOTHING);
         break;
       case 3:
         getDisplay().setCurrent(get_Config());
@@ -719,7 +720,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
               ret = ret + "\nTotal Mem: " + Runtime.getRuntime().totalMemory();
               ret = ret + "\nFree Mem: " + Runtime.getRuntime().freeMemory();
 
-              canvasForm = new CanvasForm("Storage Info", 8, display, true);
+              canvasForm = new CanvasForm("Storage Info", Font.SIZE_SMALL, display, true);
               canvasForm.addElement("", ret, false);
               display.setCurrent(canvasForm);
           } catch (Exception ex) {}

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
@@ -41,7 +42,7 @@ public final class NoteTreeForm extends MilliForm {
         sureDelete = new QuestionForm("Are you sure? It will be not possible to recover the deleted data.", display, back);
 
         //Construct components for the form
-        title = new TextField("Title", null, 50, TextField.ANY);
+        title = new TextField("Title", null, Strings.STREETITLE, TextField.ANY);
         append(title);
         description = new TextField("Description", null, 5000, TextField.ANY);
         append(description);
@@ -65,16 +66,16 @@ public final class NoteTreeForm extends MilliForm {
 
         //Fetch the record to be edited (if this is an edit otherwise it should be null)
         if (val != null) {
-            // A null val keeps the previous record, so only case 9 depends on the caller passing
+            // A null val keeps the previous record, so only EDIT depends on the caller passing
             // one.
             record = (NoteTreeRecord) val;
         }
 
         switch (todo) {
-            case 0:
+            case NOTHING:
                 break;
 
-            case 3:
+            case CREATE:
                 //Add: remove the delete command
                 this.removeCommand(Commands.DELETECOMMAND);
 
@@ -84,16 +85,16 @@ public final class NoteTreeForm extends MilliForm {
                 completed.setSelectedIndex(0, false);
                 break;
 
-            case 4:
+            case DELETE:
                 //Delete
                 myDB.deleteRecordAtIndex(index);
-                // The list target is told twice: first with the removed index and code 12, then
-                // with code 0.
-                back.setActive(index, null, (byte) 12);
-                back.setActive(0, null, (byte) 0);
+                // The list target is told twice: first with the removed index and REFRESH, then
+                // with NOTHING.
+                back.setActive(index, null, REFRESH);
+                back.setActive(0, null, NOTHING);
                 return;
 
-            case 9:
+            case EDIT:
                 //Edit things - lets add the delete command
                 this.addCommand(Commands.DELETECOMMAND);
 
@@ -104,16 +105,17 @@ public final class NoteTreeForm extends MilliForm {
 
                 //Long descriptions are shown in a zoomable canvas instead
                 if (record.description != null && record.description.length() > 80) {
-                    int sType = 8;
-                    // sType is 8 unless the ListFont setting is on, in which case it is 0.
+                    int fontSize = Font.SIZE_SMALL;
+                    // The font is small unless the ListFont setting is on, in which case it is
+                    // medium.
                     if (MilliMain.getConf().ListFont) {
-                        sType = 0;
+                        fontSize = Font.SIZE_MEDIUM;
                     }
-                    zoomForm = new CanvasForm(this, sType, display, this);
-                    zoomForm.readState = 3;
-                    zoomForm.addElement(title, 0, true);
+                    zoomForm = new CanvasForm(this, fontSize, display, this);
+                    zoomForm.readState = CanvasForm.ReadStates.EDIT_INTERNAL;
+                    zoomForm.addElement(title, TextField.ANY, true);
                     zoomForm.addElement("Description", record.description, true);
-                    zoomForm.addElement(completed, 2, true);
+                    zoomForm.addElement(completed, ChoiceGroup.MULTIPLE, true);
                     zoomForm.editDoneCommand = DataUpdate;
                     zoomForm.addCommand(Commands.DELETECOMMAND);
                     display.setCurrent(zoomForm);
@@ -141,8 +143,8 @@ public final class NoteTreeForm extends MilliForm {
 
             record.completed = completed.isSelected(0);
             myDB.writeRecord(record);
-            back.setActive(index, null, (byte) 13);
-            back.setActive(0, null, (byte) 0);
+            back.setActive(index, null, REFRESHLIST);
+            back.setActive(0, null, NOTHING);
         }
 
         // Both edit commands leave the canvas and show this plain form with its current field
@@ -153,7 +155,7 @@ public final class NoteTreeForm extends MilliForm {
         }
 
         if (c == CanvasForm.EXITCOMMAND) {
-            back.setActive(0, null, (byte) 0);
+            back.setActive(0, null, NOTHING);
             return;
         }
 
@@ -165,7 +167,7 @@ public final class NoteTreeForm extends MilliForm {
         if (c == Commands.BACKCOMMAND) {
             //User clicked the back button on the phone...
             //Depending on the way in which this was called, we do different things.
-            if (todo == 9) {
+            if (todo == EDIT) {
                 //Was there anything changed? If so, accept it else just forget about it.
                 if (changed && (!title.getString().equals(record.title) ||
                         !description.getString().equals(record.description) ||
@@ -175,14 +177,14 @@ public final class NoteTreeForm extends MilliForm {
                     record.description = description.getString();
                     record.completed = completed.isSelected(0);
                     myDB.writeRecord(record);
-                    back.setActive(index, null, (byte) 13);
-                    back.setActive(0, null, (byte) 0);
+                    back.setActive(index, null, REFRESHLIST);
+                    back.setActive(0, null, NOTHING);
                 } else {
-                    back.setActive(0, null, (byte) 0);
+                    back.setActive(0, null, NOTHING);
                 }
             } else {
                 // On the add path the title must have at least 2 characters or nothing is written.
-                // The list is still sent code 12 either way.
+                // The list is still sent REFRESH either way.
                 if (title.getString().length() > 1) {
                     NoteTreeRecord r = new NoteTreeRecord(title.getString(), description.getString());
                     r.completed = completed.isSelected(0);
@@ -190,12 +192,12 @@ public final class NoteTreeForm extends MilliForm {
                     myDB.writeRecord(r);
                 }
 
-                back.setActive(0, null, (byte) 12);
+                back.setActive(0, null, REFRESH);
             }
         } else if (c == Commands.DELETECOMMAND) {
-            // Deletion goes through the confirmation form with code 5, carrying the current index
+            // Deletion goes through the confirmation form with DBDELETE, carrying the current index
             // and record.
-            sureDelete.setActive(index, record, (byte) 5);
+            sureDelete.setActive(index, record, DBDELETE);
         } else {
             System.out.println("Error: got command " + c.getLabel());
         }

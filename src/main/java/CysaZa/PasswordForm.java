@@ -37,14 +37,14 @@ public final class PasswordForm extends MilliForm {
         sureDelete = new QuestionForm("Are you sure? It will be not possible to recover the deleted data.", display, back);
 
         //Construct components for the form
-        key = new TextField("Name", null, 30, TextField.ANY);
+        key = new TextField("Name", null, Strings.SKEY, TextField.ANY);
         append(key);
-        userId = new TextField("UserID", null, 40, TextField.ANY);
+        userId = new TextField("UserID", null, Strings.SUSERID, TextField.ANY);
         append(userId);
         // SENSITIVE asks the device not to store or predict the password text.
-        value = new TextField("Password", null, 250, TextField.SENSITIVE);
+        value = new TextField("Password", null, Strings.SVALUE, TextField.SENSITIVE);
         append(value);
-        notes = new TextField("Notes", null, 5000, TextField.ANY);
+        notes = new TextField("Notes", null, Strings.SNOTES, TextField.ANY);
         append(notes);
 
         addCommand(Commands.BACKCOMMAND);
@@ -61,15 +61,15 @@ public final class PasswordForm extends MilliForm {
 
         //Fetch the record to be edited (if this is an edit otherwise it should be null)
         if (val != null) {
-            // A null val keeps the previous record. Only case 9 reads it.
+            // A null val keeps the previous record. Only EDIT reads it.
             record = (PasswordRecord) val;
         }
 
         switch (todo) {
-            case 0:
+            case NOTHING:
                 break;
 
-            case 3:
+            case CREATE:
                 //Add: remove the delete command
                 this.removeCommand(Commands.DELETECOMMAND);
 
@@ -80,14 +80,14 @@ public final class PasswordForm extends MilliForm {
                 notes.setString("");
                 break;
 
-            case 4:
+            case DELETE:
                 //Delete
                 myDB.deleteRecordAtIndex(index);
-                back.setActive(index, null, (byte) 12);
-                back.setActive(0, null, (byte) 0);
+                back.setActive(index, null, REFRESH);
+                back.setActive(0, null, NOTHING);
                 return;
 
-            case 9:
+            case EDIT:
                 //Edit things - lets add the delete command
                 this.addCommand(Commands.DELETECOMMAND);
 
@@ -115,7 +115,7 @@ public final class PasswordForm extends MilliForm {
         if (c == Commands.BACKCOMMAND) {
             //User clicked the back button on the phone...
             //Depending on the way in which this was called, we do different things.
-            if (todo == 9) {
+            if (todo == EDIT) {
                 //Was there anything changed? If so, accept it else just forget about it.
                 if (changed && (!key.getString().equals(record.getKey()) ||
                     !value.getString().equals(record.getValue()) ||
@@ -128,27 +128,27 @@ public final class PasswordForm extends MilliForm {
                     record.modifyNow();
                     myDB.writeRecord(record);
                     // writeRecord does not update the cache for existing records. A renamed entry
-                    // sends code 13, and otherwise code 12 with the entry's index.
+                    // sends REFRESHLIST, and otherwise REFRESH with the entry's index.
                     if (originalKey.length() > 0 && originalKey.compareTo(key.getString()) != 0) {
-                        back.setActive(0, null, (byte) 13);
+                        back.setActive(0, null, REFRESHLIST);
                     }
                     else
-                        back.setActive(index, null, (byte) 12);
-                    back.setActive(0, null, (byte) 0);
+                        back.setActive(index, null, REFRESH);
+                    back.setActive(0, null, NOTHING);
                 } else {
-                    back.setActive(0, null, (byte) 0);
+                    back.setActive(0, null, NOTHING);
                 }
             } else {
                 // writeRecord quietly rejects names shorter than 2 characters, but the list still
-                // gets code 12.
+                // gets REFRESH.
                 PasswordRecord r = new PasswordRecord(key.getString(), value.getString(), userId.getString(), notes.getString());
                 r.modifyNow();
                 myDB.writeRecord(r);
-                back.setActive(0, null, (byte) 12);
+                back.setActive(0, null, REFRESH);
             }
         } else {
-            // Every command other than back asks for delete confirmation with code 5.
-            sureDelete.setActive(index, record, (byte) 5);
+            // Every command other than back asks for delete confirmation with DBDELETE.
+            sureDelete.setActive(index, record, DBDELETE);
         }
     }
 }

@@ -49,12 +49,12 @@ public final class PasswordScreen extends Form implements CommandListener {
         this.display = display;
         setCommandListener(this);
 
-        name = new TextField("Name", StoreName, 32, TextField.UNEDITABLE);
+        name = new TextField("Name", StoreName, Strings.SNAME, TextField.UNEDITABLE);
         append(name);
 
-        // At most 16 characters are accepted. The field is masked when MaskPass is set; otherwise
-        // it is flagged SENSITIVE.
-        password = new TextField("Password", "", 16,
+        // At most SPASSWORD characters are accepted. The field is masked when MaskPass is set;
+        // otherwise it is flagged SENSITIVE.
+        password = new TextField("Password", "", Strings.SPASSWORD,
                 (MilliMain.getConf().MaskPass ? TextField.PASSWORD : TextField.SENSITIVE) | TextField.ANY);
         append(password);
         //
@@ -113,7 +113,7 @@ public final class PasswordScreen extends Form implements CommandListener {
                 // Back from the list skips this password screen and goes to this screen's own back
                 // displayable.
                 recordsList.setBackForm(back);
-                recordsList.setActive(0, null, (byte) 0);
+                recordsList.setActive(0, null, CanActivate.NOTHING);
             } catch (NoSuchElementException ex) {
                 Alert myAlert = new Alert("Bad Password", "Error processing "
                         + "database.  Bad password or data is corrupt.", null, AlertType.ERROR);

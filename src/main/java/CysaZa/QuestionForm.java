@@ -48,11 +48,11 @@ public final class QuestionForm extends MilliForm {
 
     /*
      * Handles Command Actions. If Yes, then value of todo is passed back to
-     * the calling state.  If No, then 0 is passed back so nothing is done.
+     * the calling state.  If No, then NOTHING is passed back so nothing is done.
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == Commands.NOCOMMAND) {
-            back.setActive(index, val, (byte) 0);
+            back.setActive(index, val, NOTHING);
         } else {
             back.setActive(index, val, todo);
         }

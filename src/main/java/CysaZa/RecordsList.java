@@ -61,7 +61,7 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
     /** Creates a new instance of RecordsList 
      * @param back Parent object*/
     RecordsList(Display display, CanActivate back) {
-        super("List of records", MilliMain.getConf().ListFont ? 0 : 8);
+        super("List of records", MilliMain.getConf().ListFont ? Font.SIZE_MEDIUM : Font.SIZE_SMALL);
         this.display = display;
         super.setDisplay(display);
         this.back = back;
@@ -139,29 +139,29 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
      */
     public void setActive(int index, Object val, byte todo) {
         switch (todo) {
-            case 0:
+            case NOTHING:
                 break;
-            case 5:     // delete the record, then remove it from the list
-                // There is no break here, so execution falls through to case 4 and the list entry
+            case DBDELETE:     // delete the record, then remove it from the list
+                // There is no break here, so execution falls through to DELETE and the list entry
                 // is removed as well.
                 myDB.deleteRecordAtIndex(index);
-            // Case 4 removes only the list entry. It is also reached from case 5.
-            case 4:
+            // DELETE removes only the list entry. It is also reached from DBDELETE.
+            case DELETE:
                 delete(index);
                 break;
-            case 6:
+            case NOCIPHER:
                 this.display.setCurrent(noCyphering, this);
                 return;
-            case 8:
+            case INSERT:
                 insert(index, ((Record)val).getKey(), null);
                 break;
-            case 10:
+            case ERROR:
                 this.display.setCurrent(new Alert("Warning", (String)val, null, AlertType.ERROR), this);
                 return;
-            case 12:
+            case REFRESH:
                 this.rebuildList();
                 break;
-            case 13:
+            case REFRESHLIST:
                 myDB.rebuildCache();
                 this.rebuildList();
                 break;
@@ -169,8 +169,8 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
                 System.out.println("Error in Record List");
                 break;
         }
-        // Cases 6 and 10 return early because they have already shown an alert with this list as
-        // the next screen.
+        // NOCIPHER and ERROR return early because they have already shown an alert with this list
+        // as the next screen.
         this.display.setCurrent(this);
     }
 
@@ -193,16 +193,16 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             myDB.deleteRecordAtIndex(super.getSelectedIndex());
             rebuildList();
         } else if (c == List.SELECT_COMMAND || c == Commands.SELECTCOMMAND) {
-            // An index of -1 means nothing is selected. That case sends action 3, the same action
+            // An index of -1 means nothing is selected. That case sends CREATE, the same action
             // used for any unhandled command.
             int i = getSelectedIndex();
             if (i > -1) {
                 CysaZa.Record myRec = myDB.readRecordAtIndex(i);
                 if (myRec != null) {
-                    myDB.getForm().setActive(i, myRec, (byte) 9);
+                    myDB.getForm().setActive(i, myRec, EDIT);
                 }
             } else {
-                myDB.getForm().setActive(0, null, (byte) 3);
+                myDB.getForm().setActive(0, null, CREATE);
             }
         } else if (c == Commands.EXPORTCOMMAND) {
             display.setCurrent(getExportSettings());
@@ -259,7 +259,7 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             // Abort on the jump, export, import and sync password forms goes back to the list.
             display.setCurrent(this);
         } else {
-            myDB.getForm().setActive(0, null, (byte) 3);
+            myDB.getForm().setActive(0, null, CREATE);
         }
     }
 
@@ -397,7 +397,7 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
                 ipio.start();
                 myTimer = new Timer();
                 myTimerTask = new SyncProcessor(this);
-                myTimerTask.operation = 3;     // file listing
+                myTimerTask.operation = SyncProcessor.OP_FILELIST;
                 myTimer.schedule(myTimerTask, 1000, 500);
                 syncDisplayable = this;
                 // In server mode no form is returned yet. The file choice form is shown later by
@@ -691,7 +691,7 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
             ipio.start();
             myTimer = new Timer();
             myTimerTask = new SyncProcessor(this);
-            myTimerTask.operation = 2;     // file export
+            myTimerTask.operation = SyncProcessor.OP_EXPORT;
             myTimer.schedule(myTimerTask, 1000, 500);
             syncDisplayable = this;
             display.setCurrent(syncAlert, backForm);

@@ -85,7 +85,7 @@ public class ServerHeader
 
     public byte[] getBytes()
     {
-        byte[] retval = new byte[MAX_NAME + MAX_PASS + 1 + NOTESETNAME_MAX];
+        byte[] retval = new byte[SIZEOF];
         System.arraycopy(String2ASCII(loginName, MAX_NAME), 0, retval, 0, MAX_NAME);
         System.arraycopy(String2ASCII(password, MAX_PASS), 0, retval, MAX_NAME, 
                 MAX_PASS);

@@ -37,7 +37,7 @@ public final class FixedFieldRecord {
 
     public final byte[] toBytes()
     {
-        byte bytes[] = new byte[(titleLength + subtitleLength + 1 /* type flag */ + bodyLength)];
+        byte bytes[] = new byte[recordLength];
         System.arraycopy(toFixedBytes(this.title, titleLength), 0, bytes, 0, titleLength);
         System.arraycopy(toFixedBytes(this.subtitle, subtitleLength), 0, bytes, titleLength, subtitleLength);
         bytes[titleLength + subtitleLength] = (byte)this.kind;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import CysaZa.CanActivate;
+import CysaZa.Strings;
+
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
@@ -27,7 +30,7 @@ public final class NoteEditForm extends FormScreen {
 				"Are you sure? It will be not possible to recover the deleted data.",
 				display, listener);
 
-		titleField = new TextField("Title", null, 50, TextField.ANY);
+		titleField = new TextField("Title", null, Strings.STREETITLE, TextField.ANY);
 		append(titleField);
 		descriptionField = new TextField("Description", null, 1500,
 				TextField.ANY);
@@ -46,7 +49,7 @@ public final class NoteEditForm extends FormScreen {
 
 	public final void commandAction(Command command, Displayable displayable) {
 		if (command == MenuCommands.backCommand) {
-			if (mode == 9) {
+			if (mode == CanActivate.EDIT) {
 				if (itemChanged
 						&& (!titleField.getString().equals(note.title)
 								|| !descriptionField.getString().equals(
@@ -57,10 +60,10 @@ public final class NoteEditForm extends FormScreen {
 					note.body = descriptionField.getString();
 					note.checked = completeGroup.isSelected(0);
 					store.saveRecord(note);
-					listener.setActive(index, null, (byte) 13);
-					listener.setActive(0, null, (byte) 0);
+					listener.setActive(index, null, CanActivate.REFRESHLIST);
+					listener.setActive(0, null, CanActivate.NOTHING);
 				} else {
-					listener.setActive(0, null, (byte) 0);
+					listener.setActive(0, null, CanActivate.NOTHING);
 				}
 			} else {
 				if (titleField.getString().length() > 1) {
@@ -71,10 +74,10 @@ public final class NoteEditForm extends FormScreen {
 					store.saveRecord(created);
 
 				}
-				listener.setActive(0, null, (byte) 12);
+				listener.setActive(0, null, CanActivate.REFRESH);
 			}
 		} else {
-			confirmDialog.setActive(index, note, (byte) 5);
+			confirmDialog.setActive(index, note, CanActivate.DBDELETE);
 		}
 	}
 
@@ -86,20 +89,20 @@ public final class NoteEditForm extends FormScreen {
 			note = (Note) packet;
 		}
 		switch (nextState) {
-		case 0:
+		case CanActivate.NOTHING:
 			break;
-		case 3:
+		case CanActivate.CREATE:
 			removeCommand(MenuCommands.deleteSelectedCommand);
 			titleField.setString(null);
 			descriptionField.setString(null);
 			completeGroup.setSelectedIndex(0, false);
 			break;
-		case 4:
+		case CanActivate.DELETE:
 			store.removeAt(argument);
-			listener.setActive(argument, null, (byte) 12);
-			listener.setActive(0, null, (byte) 0);
+			listener.setActive(argument, null, CanActivate.REFRESH);
+			listener.setActive(0, null, CanActivate.NOTHING);
 			return;
-		case 9:
+		case CanActivate.EDIT:
 			addCommand(MenuCommands.deleteSelectedCommand);
 			titleField.setString(StoreRecord.truncate(note.title,
 					titleField.getMaxSize()));

@@ -1,6 +1,8 @@
 package unnamed;
 
+import CysaZa.CanActivate;
 import CysaZa.MilliMain;
+import CysaZa.Strings;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -28,9 +30,9 @@ public final class OpenRecordForm extends Form implements CommandListener {
         
         // TextField rejects initial text longer than its 32-character limit, so longer titles
         // raise IllegalArgumentException here.
-        nameField = new TextField("Name", title, 32, TextField.UNEDITABLE);
+        nameField = new TextField("Name", title, Strings.SNAME, TextField.UNEDITABLE);
         this.append(nameField);
-        passwordField = new TextField("Password", "", 16,
+        passwordField = new TextField("Password", "", Strings.SPASSWORD,
                                       (MilliMain.getConf().MaskPass
                                        ? TextField.PASSWORD : TextField.SENSITIVE));
         this.append(passwordField);
@@ -72,7 +74,7 @@ public final class OpenRecordForm extends Form implements CommandListener {
                                               this.display);
             this.worker.setDatabase(this.task);
             this.worker.previousScreen = this.previous;
-            this.worker.setActive(0, null, (byte) 0);
+            this.worker.setActive(0, null, CanActivate.NOTHING);
         }
     }
 

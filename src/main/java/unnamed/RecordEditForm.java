@@ -1,5 +1,7 @@
 package unnamed;
 
+import CysaZa.CanActivate;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -56,9 +58,9 @@ public final class RecordEditForm extends FormScreen {
     }
 
     /**
-     * Modes: 0 reshows the form unchanged, 3 clears it for a new record, 4 deletes the record at
-     * index without showing the form, and 9 loads the record for editing. A null obj keeps the
-     * record from the previous call.
+     * Modes: NOTHING reshows the form unchanged, CREATE clears it for a new record, DELETE deletes
+     * the record at index without showing the form, and EDIT loads the record for editing. A null
+     * obj keeps the record from the previous call.
      */
     public final void setActive(int index, Object obj, byte action) {
         mode = action;
@@ -69,10 +71,10 @@ public final class RecordEditForm extends FormScreen {
             record = (AddressRecord)obj;
         }
         switch (mode) {
-            case 0:
+            case CanActivate.NOTHING:
                 break;
             //New record, clear form
-            case 3:
+            case CanActivate.CREATE:
                 {
                     // A new record has nothing stored yet, so the delete command is hidden.
                     this.removeCommand(MenuCommands.deleteSelectedCommand);
@@ -87,17 +89,17 @@ public final class RecordEditForm extends FormScreen {
                 }
                 break;
             //Delete the record
-            case 4:
+            case CanActivate.DELETE:
                 {
                     owner.removeAt(index);
-                    super.listener.setActive(index, null, (byte) 12);
-                    super.listener.setActive(0, null, (byte) 0);
+                    super.listener.setActive(index, null, CanActivate.REFRESH);
+                    super.listener.setActive(0, null, CanActivate.NOTHING);
                     // Returns before display.setCurrent, so the form itself is never shown for a
                     // delete.
                     return;
                 }
             //Edit selected record
-            case 9:
+            case CanActivate.EDIT:
                 {
                     this.addCommand(MenuCommands.deleteSelectedCommand);
                     // Values are cut to each field's maximum size, because TextField.setString
@@ -126,7 +128,7 @@ public final class RecordEditForm extends FormScreen {
         if (command == MenuCommands.backCommand) {
             // In edit mode the record is written only when some field differs from the stored
             // value. Otherwise the listener is switched without saving.
-            if (mode == 9) {
+            if (mode == CanActivate.EDIT) {
                 //Check if there are no changes
                 if (!super.itemChanged || (firstNameField.getString().equals(record.firstName) &&
                         lastNameField.getString().equals(record.lastName) &&
@@ -137,7 +139,7 @@ public final class RecordEditForm extends FormScreen {
                         emailField.getString().equals(record.zip) &&
                         notesField.getString().equals(record.notes) )
                        ) {
-                    super.listener.setActive(0, null, (byte) 0);
+                    super.listener.setActive(0, null, CanActivate.NOTHING);
                     return;
                 }
                 record.firstName = firstNameField.getString();
@@ -151,8 +153,8 @@ public final class RecordEditForm extends FormScreen {
                 // The timestamp changes only on an actual save, not on an unchanged back.
                 record.updateTimestamp();
                 owner.saveRecord(record);
-                super.listener.setActive(recordIndex, null, (byte) 12);
-                super.listener.setActive(0, null, (byte) 0);
+                super.listener.setActive(recordIndex, null, CanActivate.REFRESH);
+                super.listener.setActive(0, null, CanActivate.NOTHING);
                 return;
             }
 
@@ -172,10 +174,10 @@ public final class RecordEditForm extends FormScreen {
                 // 1.
                 owner.saveRecord(newRecord);
             }
-            super.listener.setActive(0, null, (byte) 12);
+            super.listener.setActive(0, null, CanActivate.REFRESH);
             return;
         }
         // Any command other than back asks for delete confirmation through the warning form.
-        deleteConfirm.setActive(recordIndex, (Object)record, (byte) 5);
+        deleteConfirm.setActive(recordIndex, (Object)record, CanActivate.DBDELETE);
     }
 }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import CysaZa.CanActivate;
+import CysaZa.Strings;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -26,11 +29,11 @@ extends FormScreen
         super("Record Data", display, listener);
         this.list = list;
         this.warning = new WarningForm("Are you sure? It will be not possible to recover the deleted data.", display, listener);
-        this.nameField = new TextField("Name", null, 30, TextField.ANY);
+        this.nameField = new TextField("Name", null, Strings.SKEY, TextField.ANY);
         this.append(this.nameField);
-        this.userIdField = new TextField("UserID", null, 40, TextField.ANY);
+        this.userIdField = new TextField("UserID", null, Strings.SUSERID, TextField.ANY);
         this.append(this.userIdField);
-        this.passwordField = new TextField("Password", null, 250, TextField.SENSITIVE);
+        this.passwordField = new TextField("Password", null, Strings.SVALUE, TextField.SENSITIVE);
         this.append(this.passwordField);
         this.notesField = new TextField("Notes", null, 1500, TextField.ANY);
         this.append(this.notesField);
@@ -48,10 +51,10 @@ extends FormScreen
         }
         switch (mode)
         {
-            case 0: {
+            case CanActivate.NOTHING: {
                 break;
             }
-            case 3: {
+            case CanActivate.CREATE: {
                 this.removeCommand(MenuCommands.deleteSelectedCommand);
                 this.nameField.setString(null);
                 this.passwordField.setString(null);
@@ -59,7 +62,7 @@ extends FormScreen
                 this.notesField.setString(null);
                 break;
             }
-            case 9: {
+            case CanActivate.EDIT: {
                 this.addCommand(MenuCommands.deleteSelectedCommand);
                 this.nameField.setString(StoreRecord.truncate(this.entry.title, this.nameField.getMaxSize()));
                 this.originalName = this.entry.title;
@@ -68,10 +71,10 @@ extends FormScreen
                 this.notesField.setString(StoreRecord.truncate(this.entry.notes, this.notesField.getMaxSize()));
                 break;
             }
-            case 4: {
+            case CanActivate.DELETE: {
                 this.list.removeAt(index);
-                this.listener.setActive(index, null, (byte) 12);
-                this.listener.setActive(0, null, (byte) 0);
+                this.listener.setActive(index, null, CanActivate.REFRESH);
+                this.listener.setActive(0, null, CanActivate.NOTHING);
                 return;
             }
             default: {
@@ -86,7 +89,7 @@ extends FormScreen
     {
         if (command == MenuCommands.backCommand)
         {
-            if (this.mode == 9) 
+            if (this.mode == CanActivate.EDIT) 
             {
                 if (this.itemChanged && (!this.nameField.getString().equals(this.entry.title) 
                 || !this.passwordField.getString().equals(this.entry.username) 
@@ -102,17 +105,17 @@ extends FormScreen
                     if (this.originalName.length() > 0 
                     && this.originalName.compareTo(this.nameField.getString()) != 0)
                     {
-                        this.listener.setActive(0, null, (byte) 13);
+                        this.listener.setActive(0, null, CanActivate.REFRESHLIST);
                     }
                     else
                     {
-                        this.listener.setActive(this.index, null, (byte) 12);
+                        this.listener.setActive(this.index, null, CanActivate.REFRESH);
                     }
-                    this.listener.setActive(0, null, (byte) 0);
+                    this.listener.setActive(0, null, CanActivate.NOTHING);
                 }
                 else
                 {
-                    this.listener.setActive(0, null, (byte) 0);
+                    this.listener.setActive(0, null, CanActivate.NOTHING);
                     return;
                 }
             }
@@ -120,12 +123,12 @@ extends FormScreen
             {
                 PasswordEntry entry = new PasswordEntry(this.nameField.getString(), this.passwordField.getString(), this.userIdField.getString(), this.notesField.getString());
                 this.list.saveRecord(entry);
-                this.listener.setActive(0, null, (byte) 12);
+                this.listener.setActive(0, null, CanActivate.REFRESH);
             }
         }
         else // delete
         {
-            this.warning.setActive(this.index, this.entry, (byte) 5);
+            this.warning.setActive(this.index, this.entry, CanActivate.DBDELETE);
         }
     }
 

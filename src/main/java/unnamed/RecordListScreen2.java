@@ -1,10 +1,12 @@
 package unnamed;
 
+import CysaZa.CanActivate;
 import CysaZa.Config;
 import CysaZa.Base64;
 import CysaZa.BlowfishEasy;
 import CysaZa.MilliMain;
 import CysaZa.ServerHeader;
+import CysaZa.SyncProcessor;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Timer;
@@ -156,39 +158,39 @@ public final class RecordListScreen2 extends ListScreen {
      */
     public final void setActive(int index, Object object, byte command) {
         switch (command) {
-            case 0: {
+            case CanActivate.NOTHING: {
                 break;
             }
-            // Command 5 removes the record from the database, then falls through to case 4 to drop
+            // DBDELETE removes the record from the database, then falls through to DELETE to drop
             // its list row.
-            case 5: {
+            case CanActivate.DBDELETE: {
                 this.database.removeAt(index);
             }
-            case 4: {
+            case CanActivate.DELETE: {
                 this.delete(index);
                 break;
             }
-            // Commands 6 and 10 return early because the alert already names this list as the
+            // NOCIPHER and ERROR return early because the alert already names this list as the
             // screen that follows it. Every other case, including unknown commands, ends by
             // showing the list.
-            case 6: {
+            case CanActivate.NOCIPHER: {
                 super.display.setCurrent(this.warningAlert, this);
                 return;
             }
-            case 8: {
+            case CanActivate.INSERT: {
                 this.insert(index, ((StoreRecord) object).getTitle(), null);
                 break;
             }
 
-            case 10: {  //error display
+            case CanActivate.ERROR: {  //error display
                 super.display.setCurrent(new Alert("Warning", (String) object, null, AlertType.ERROR), this);
                 return;
             }
-            case 12: {
+            case CanActivate.REFRESH: {
                 refreshRecordList();
                 break;
             }
-            case 13: {
+            case CanActivate.REFRESHLIST: {
                 this.database.reload();
                 this.refreshRecordList();
                 break;
@@ -229,17 +231,17 @@ public final class RecordListScreen2 extends ListScreen {
             this.refreshRecordList();
         } else if (command == List.SELECT_COMMAND || command == MenuCommands.selectCommand) {
             int index = super.getSelectedIndex();
-            // With nothing selected, as on an empty list, Select opens a new form with command 3
+            // With nothing selected, as on an empty list, Select opens a new form with CREATE
             // instead of a record.
             if (index <= -1) {
                 //Empty List NO RECORD
-                ((ScreenListener) this.database.createForm()).setActive(0, null, (byte) 3);
+                ((ScreenListener) this.database.createForm()).setActive(0, null, CanActivate.CREATE);
                 return;
             }
             StoreRecord record = this.database.recordAt(index);
 
             if (record != null) {
-                ((ScreenListener) this.database.createForm()).setActive(index, record, (byte) 9);
+                ((ScreenListener) this.database.createForm()).setActive(index, record, CanActivate.EDIT);
             }
         } else if (command == (MenuCommands.exportCommand)) {
             super.display.setCurrent(getExportForm());
@@ -322,7 +324,7 @@ public final class RecordListScreen2 extends ListScreen {
             super.display.setCurrent(this);
             return;
         } else {
-            ((ScreenListener) this.database.createForm()).setActive(0, null, (byte) 3);
+            ((ScreenListener) this.database.createForm()).setActive(0, null, CanActivate.CREATE);
         }
 
     }
@@ -442,7 +444,7 @@ public final class RecordListScreen2 extends ListScreen {
             this.syncWorker.start();
             this.syncTimer = new Timer();
             this.syncTask = new WatchdogTask(this);
-            this.syncTask.phase = 3;  //tell the task what to do on completion.
+            this.syncTask.phase = SyncProcessor.OP_FILELIST;  //tell the task what to do on completion.
             this.syncTimer.schedule(this.syncTask, 1000, 500);
 
         } else {
@@ -724,9 +726,9 @@ public final class RecordListScreen2 extends ListScreen {
             this.syncWorker.start();
             this.syncTimer = new Timer();
             this.syncTask = new WatchdogTask(this);
-            // Phase 2 marks this fetch as an export for the watchdog. The file list fetch uses 3,
-            // and a plain sync leaves the default.
-            this.syncTask.phase = 2;  //tell the task what to do on completion.
+            // OP_EXPORT marks this fetch as an export for the watchdog. The file list fetch uses
+            // OP_FILELIST, and a plain sync leaves the default.
+            this.syncTask.phase = SyncProcessor.OP_EXPORT;  //tell the task what to do on completion.
             this.syncTimer.schedule(this.syncTask, 1000, 500);
             super.display.setCurrent(this.syncAlert, this.previousScreen);
             return;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import CysaZa.CanActivate;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -34,7 +36,7 @@ extends FormScreen
         if (command == MenuCommands.noCommand)
         {
             listener = this.listener;
-            b2 = 0;
+            b2 = CanActivate.NOTHING;
         }
         else
         {

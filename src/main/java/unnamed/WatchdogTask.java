@@ -1,5 +1,7 @@
 package unnamed;
 
+import CysaZa.SyncProcessor;
+
 import java.util.TimerTask;
 
 /*
@@ -8,7 +10,7 @@ import java.util.TimerTask;
  * the current phase.
  */
 public final class WatchdogTask extends TimerTask {
-    public int phase = 1;
+    public int phase = SyncProcessor.OP_IMPORT;
     public RecordListScreen2 owner;
 
 
@@ -32,19 +34,19 @@ public final class WatchdogTask extends TimerTask {
         // Cancels the shared timer so this check runs no further.
         RecordListScreen2.syncTimer.cancel();
 
-        // Phases 1 and 4 both continue with onSyncDataReceived; any unlisted value only stops the
-        // timer.
+        // OP_IMPORT and OP_GETFILE both continue with onSyncDataReceived; any unlisted value only
+        // stops the timer.
         switch(this.phase) {
-            case 1:
+            case SyncProcessor.OP_IMPORT:
                 this.owner.onSyncDataReceived();
                 break;
-            case 2:
+            case SyncProcessor.OP_EXPORT:
                 ((ListScreen)this.owner).display.setCurrent(this.owner.previousScreen);
                 break;
-            case 3:
+            case SyncProcessor.OP_FILELIST:
                 this.owner.onFileListReceived();
                 break;
-            case 4:
+            case SyncProcessor.OP_GETFILE:
                 this.owner.onSyncDataReceived();
                 break;
             default:
@@ -55,7 +57,7 @@ public final class WatchdogTask extends TimerTask {
 
     public WatchdogTask(RecordListScreen2 o) {
         this.owner = o;
-        this.phase = 1;
+        this.phase = SyncProcessor.OP_IMPORT;
     }
 
 }
