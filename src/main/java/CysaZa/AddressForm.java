@@ -3,7 +3,6 @@ package CysaZa;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -55,8 +54,6 @@ public class AddressForm extends MilliForm {
       append(phone3);
       notes = new TextField("Notes", null, 500, TextField.ANY);
       append(notes);
-      String[] strCompleted = {"Done"};
-      Image[] imgCompleted = {null};
 
     addCommand(Commands.BACKCOMMAND);
   } // default constructor

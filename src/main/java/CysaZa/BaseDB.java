@@ -36,7 +36,6 @@ public abstract class BaseDB {
    * @param name Name of the database to be used/created
    */
   public BaseDB(String name, RecordsList myRL, Display display) {
-    boolean needRebuildCache = false;
     errorString = "";
     dbName = name;
 
@@ -67,7 +66,6 @@ public abstract class BaseDB {
   public BaseDB(String name, String password, RecordsList myRL, Display display) {
     this.password = password;
 
-    boolean needRebuildCache = false;
     errorString = "";
     dbName = name;
 

@@ -499,8 +499,7 @@ public class CanvasForm extends Canvas implements CommandListener
 
 		if (lineNum >= lineIndex.size())
 			return -1;
-		int elNum = ((LineRefs)(lineIndex.elementAt(lineNum))).elementNum;
-		return elNum ;
+		return ((LineRefs)(lineIndex.elementAt(lineNum))).elementNum;
 	}
 	/**
 	 * Lines are drawn from lineDrawStarts until the index runs out or the next line would start

@@ -376,8 +376,7 @@ public class CanvasList extends Canvas {
 		if (lineNum >= this.lineIndex.size()) {
 			return -1;
 		}
-		int elNum = ((LineRefs)this.lineIndex.elementAt(lineNum)).elementNum;
-		return elNum;
+		return ((LineRefs)this.lineIndex.elementAt(lineNum)).elementNum;
 	}
 	
 		
@@ -555,8 +554,7 @@ public class CanvasList extends Canvas {
 			}
 		} else
 		 {
-			String keystring = "Key pressed was " + getKeyName(keyCode);
-			System.out.println(keystring);
+			System.out.println("Key pressed was " + getKeyName(keyCode));
 		} 
 	}
 

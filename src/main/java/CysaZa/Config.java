@@ -67,7 +67,6 @@ public class Config {
                     if (key.compareTo("encryptedCache") == 0){
                         // the cache is binary, so it is copied from the raw record bytes
                         int endDex = "encryptedCache".length()+2;
-                        byte foo = nextRec[endDex-1];//just for debugging
                         cacheRecNum=nextRecNum;
                         encryptedCache = new byte[nextRec.length-endDex];
                         for (int x=endDex;x<nextRec.length;x++){

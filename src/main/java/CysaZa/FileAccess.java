@@ -47,9 +47,8 @@ public class FileAccess {
     private static String testFileConn(String location, String name){
         String URL = "file:////"+location+"//"+name;
         InputConnection conn = null;
-        int mode = Connector.READ;
         try {
-            conn = (InputConnection)Connector.open(URL, mode);
+            conn = (InputConnection)Connector.open(URL, Connector.READ);
         } catch (IOException ioe){
             return URL + " not found "+ioe.getMessage()+"\n";
         } catch (Exception e){

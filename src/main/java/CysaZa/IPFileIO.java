@@ -104,8 +104,6 @@ public class IPFileIO extends Thread {
     public void run(){
         bytesOut = new ByteArrayOutputStream();
         
-        StringBuffer b = new StringBuffer();
-
         InputStream is = null;
         HttpConnection conn = null;
 
@@ -126,7 +124,6 @@ public class IPFileIO extends Thread {
                 return;
             try {
                 if (dataOutput != null){
-                    int dataLen = 0;
                     statusMessage = "Opening output stream";
                     conn.setRequestMethod(HttpConnection.POST);
                     conn.setRequestProperty("User-Agent","Profile/MIDP-1.0 Configuration/CLDC-1.0");

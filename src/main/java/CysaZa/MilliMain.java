@@ -147,7 +147,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
             // the database class and the store name differ.
             recordsList = new RecordsList(display, null);
             if (myDB != null) myDB.closeDB();
-            myDB = (BaseDB) new NoteTreeDB(dbName, recordsList, getDisplay());
+            myDB = new NoteTreeDB(dbName, recordsList, getDisplay());
             recordsList.listNeedsRebuild=true;
             recordsList.registerBaseDB(myDB);
 
@@ -188,7 +188,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
 
             recordsList = new RecordsList(display, null);
             if (myDB != null) myDB.closeDB();
-            myDB = (BaseDB) new NoteTreeDB(newFile, recordsList, getDisplay());
+            myDB = new NoteTreeDB(newFile, recordsList, getDisplay());
             recordsList.listNeedsRebuild=true;
             recordsList.registerBaseDB(myDB);
 
@@ -655,7 +655,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
       case 2:
         recordsList = new RecordsList(display, null);
         if (myDB != null) myDB.closeDB();
-        myDB = (BaseDB) new AddressDB("Address", recordsList, getDisplay());
+        myDB = new AddressDB("Address", recordsList, getDisplay());
         recordsList.listNeedsRebuild=true;
         recordsList.registerBaseDB(myDB);
 

@@ -189,7 +189,6 @@ public class NoteTreeRecord extends Record {
 
         //Create a byte to represent done
         byte[] bytecomp = new byte[1];
-        char c = '\t';
 
         // Fields are separated by byte 7 and the entry ends with byte 9. Title "A", description
         // "x", completed, UUID "5" and empty parent give A 7 x 7 1 7 5 7 9. getBytes uses the
@@ -201,7 +200,7 @@ public class NoteTreeRecord extends Record {
             baos.write(7);
             // A tab is byte 9, the entry terminator, so tabs in the description become newlines.
             // Other fields are written unchanged.
-            baos.write(description.replace(c, '\n').getBytes());
+            baos.write(description.replace('\t', '\n').getBytes());
             baos.write(7);
 
             //Create & write completed
@@ -241,10 +240,9 @@ public class NoteTreeRecord extends Record {
      */
     public String toHTML() {
         String ret = "";
-        String strCompleted = "Complete";
 
         ret = "<table><tr><td>Title</td><td>" + title + "</td>" +
-                "<td>" + strCompleted + "</td><td>" + (completed ? "Yes" : "No") + "</td></tr>";
+                "<td>Complete</td><td>" + (completed ? "Yes" : "No") + "</td></tr>";
 
         ret += "<tr><td>Description</td><td colspan = 3>" + description + "</td></tr>";
 

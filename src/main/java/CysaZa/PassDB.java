@@ -69,8 +69,7 @@ public class PassDB extends BaseDB {
                         }//if
                         //If the number of elements in cache vector does not agree with number in database
                         //Rebuild the cache
-                        int cacheRecs = cache.size();
-                        if (cacheRecs != rsCount) {
+                        if (cache.size() != rsCount) {
                             needRebuildCache = true;
                         }//if
                     }//else

@@ -183,10 +183,9 @@ public class PasswordRecord extends Record {
             baos.write(value.getBytes());
             baos.write(7);
 
-            char c = '\t';
             // A tab is byte 9, the entry terminator, so tabs in the notes become newlines. The
             // other fields are written unchanged.
-            String notesText = notes.replace(c, '\n');
+            String notesText = notes.replace('\t', '\n');
             baos.write(notesText.getBytes());
             baos.write(9);
         } catch (IOException ioe) {

@@ -98,7 +98,6 @@ public final class PasswordScreen extends Form implements CommandListener {
         if (command == Commands.BACKCOMMAND) {
             display.setCurrent(back);
         } else {
-            int pwd = 0;
             // A fresh list is built on each attempt, so nothing from an earlier store carries
             // over.
             recordsList = new RecordsList(display, null);

@@ -532,7 +532,6 @@ public class RecordsList extends CanvasList implements CommandListener, CanActiv
 
         // skip the 6 header bytes
         String fileData = new String(decodedFileData, 6, decodedFileData.length - 6);
-        boolean bMore = true;
         int index = 0;
 
         int len = fileData.length();

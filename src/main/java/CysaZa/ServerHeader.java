@@ -125,7 +125,6 @@ public class ServerHeader
         Vector strings = new Vector();
 
         int nextSplit = -1;
-        int start = 0;
 
         nextSplit = nextCRLF(workString);
         while (workString.length() > 0)

@@ -64,7 +64,7 @@ public class cacheItem {
         if (raw.length < offset + 5) {
             throw new NoSuchElementException("Presumed bad password");
         }
-        int byteLen = (int) raw[offset];
+        int byteLen = raw[offset];
         if (byteLen < 5 || offset + byteLen > raw.length) {
         	// Setting rawEnd past the end of the buffer marks the buffer as consumed.
         	rawEnd=raw.length+1;

@@ -47,7 +47,7 @@ public final class CheckedListItem {
         int len;
         if (bytes.length < (offset+5)) { return; }
         
-        if ((len = (int)bytes[offset]) < 4)
+        if ((len = bytes[offset]) < 4)
         {
             this.offset = (bytes.length+1);
             return;

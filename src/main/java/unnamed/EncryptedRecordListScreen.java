@@ -56,8 +56,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
                     regenerate = true;
                 }
 
-                int howMuch = records.size();
-                if (howMuch != numRecords) {
+                if (records.size() != numRecords) {
                     regenerate = true;
                 }
             }
@@ -96,7 +95,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
                     pe.title = "UNREADABLE";
                 }
                 pe.setId(id);
-                addRecord((StoreRecord) pe);
+                addRecord(pe);
             }
             e.destroy();
         } catch (RecordStoreException rse) {
@@ -138,7 +137,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
             byte[] peData = cipher.encryptBytes(pe.toBytes());
             if (id < 1) {
                 store.addRecord(peData, 0, peData.length);
-                addRecord((StoreRecord) pe);
+                addRecord(pe);
                 // The cached list is re-encrypted and saved after an add. The update path through
                 // setRecord leaves the cache as it was.
                 MilliMain.getConf().encryptedCache = cipher.encryptBytes(toBytes());

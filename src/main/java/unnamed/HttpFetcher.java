@@ -98,7 +98,6 @@ public final class HttpFetcher extends Thread {
     
     public final void run() {
         buffer = new ByteArrayOutputStream();
-        StringBuffer alert = new StringBuffer();
         HttpConnection hc = null;
         InputStream is = null;
         boolean completed = false;

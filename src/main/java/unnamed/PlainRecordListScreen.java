@@ -44,7 +44,7 @@ public final class PlainRecordListScreen extends RecordStoreBase {
                     v.title = "UNREADABLE";
                 }
                 v.setId(id);
-                addRecord((StoreRecord)v);
+                addRecord(v);
             }
             e.destroy();
         } catch (RecordStoreException rse) {
@@ -81,7 +81,7 @@ public final class PlainRecordListScreen extends RecordStoreBase {
                 v.setId(store.getNextRecordID());
                 store.addRecord(vData, 0, vData.length);
                 // Only new notes are appended to the in-memory list.
-                addRecord((StoreRecord)v);
+                addRecord(v);
                 return true;
             }
             store.setRecord(id, vData, 0, vData.length);

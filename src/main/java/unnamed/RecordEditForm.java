@@ -5,7 +5,6 @@ import CysaZa.CanActivate;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.TextField;
 
 /**
@@ -52,8 +51,6 @@ public final class RecordEditForm extends FormScreen {
         this.append(emailField);
         notesField = new TextField("Notes", null, 500, TextField.ANY);
         this.append(notesField);
-        String[] cmds = {"Done"};
-        Image[] images = {null};
         this.addCommand(MenuCommands.backCommand);
     }
 
@@ -178,6 +175,6 @@ public final class RecordEditForm extends FormScreen {
             return;
         }
         // Any command other than back asks for delete confirmation through the warning form.
-        deleteConfirm.setActive(recordIndex, (Object)record, CanActivate.DBDELETE);
+        deleteConfirm.setActive(recordIndex, record, CanActivate.DBDELETE);
     }
 }

@@ -42,7 +42,7 @@ public final class RecordListScreen extends RecordStoreBase {
                     r.cachedName = "UNREADABLE";
                 }
                 r.setId(id);
-                addRecord((StoreRecord)r);
+                addRecord(r);
             }
             e.destroy();
         } catch (RecordStoreException rse) {
@@ -81,7 +81,7 @@ public final class RecordListScreen extends RecordStoreBase {
                 store.addRecord(rData, 0, rData.length);
                 // Only new records are appended to the list. An updated record keeps its existing
                 // list entry.
-                addRecord((StoreRecord)r);
+                addRecord(r);
                 return true;
             }
             store.setRecord(id, rData, 0, rData.length);

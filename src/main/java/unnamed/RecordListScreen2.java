@@ -235,13 +235,13 @@ public final class RecordListScreen2 extends ListScreen {
             // instead of a record.
             if (index <= -1) {
                 //Empty List NO RECORD
-                ((ScreenListener) this.database.createForm()).setActive(0, null, CanActivate.CREATE);
+                this.database.createForm().setActive(0, null, CanActivate.CREATE);
                 return;
             }
             StoreRecord record = this.database.recordAt(index);
 
             if (record != null) {
-                ((ScreenListener) this.database.createForm()).setActive(index, record, CanActivate.EDIT);
+                this.database.createForm().setActive(index, record, CanActivate.EDIT);
             }
         } else if (command == (MenuCommands.exportCommand)) {
             super.display.setCurrent(getExportForm());
@@ -324,7 +324,7 @@ public final class RecordListScreen2 extends ListScreen {
             super.display.setCurrent(this);
             return;
         } else {
-            ((ScreenListener) this.database.createForm()).setActive(0, null, CanActivate.CREATE);
+            this.database.createForm().setActive(0, null, CanActivate.CREATE);
         }
 
     }

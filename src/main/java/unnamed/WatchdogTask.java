@@ -41,7 +41,7 @@ public final class WatchdogTask extends TimerTask {
                 this.owner.onSyncDataReceived();
                 break;
             case SyncProcessor.OP_EXPORT:
-                ((ListScreen)this.owner).display.setCurrent(this.owner.previousScreen);
+                this.owner.display.setCurrent(this.owner.previousScreen);
                 break;
             case SyncProcessor.OP_FILELIST:
                 this.owner.onFileListReceived();
