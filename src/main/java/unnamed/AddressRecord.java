@@ -14,9 +14,9 @@ extends StoreRecord {
     public String lastName;
     public String company;
     public String street;
-    public String city;
-    public String state;
-    public String zip;
+    public String phone1;
+    public String phone2;
+    public String phone3;
     public String notes;
     public String lastNameLabel;
     public String firstNameLabel;
@@ -29,29 +29,29 @@ extends StoreRecord {
         this.lastName = "";
         this.company = "";
         this.street = "";
-        this.city = "";
-        this.state = "";
-        this.zip = "";
+        this.phone1 = "";
+        this.phone2 = "";
+        this.phone3 = "";
         this.notes = "";
         this.lastNameLabel = "Last Name";
         this.firstNameLabel = "First Name";
         this.companyLabel = "Company";
     }
  
-    public AddressRecord(String firstName, String lastName, String company, String address, String city, String state, String zip, String notes)
+    public AddressRecord(String firstName, String lastName, String company, String address, String phone1, String phone2, String phone3, String notes)
     {
         this();
         this.firstName = firstName;
         this.lastName = lastName;
         this.company = company;
         this.street = address;
-        this.city = city;
-        this.state = state;
-        this.zip = zip;
+        this.phone1 = phone1;
+        this.phone2 = phone2;
+        this.phone3 = phone3;
         this.notes = notes;
     }
  
-    public final String getSearchKey()
+    public final String getType()
     {
         return "ADDY";
     }
@@ -100,9 +100,9 @@ extends StoreRecord {
         this.lastName = din.readUTF();
         this.company = din.readUTF();
         this.street = din.readUTF();
-        this.city = din.readUTF();
-        this.state = din.readUTF();
-        this.zip = din.readUTF();
+        this.phone1 = din.readUTF();
+        this.phone2 = din.readUTF();
+        this.phone3 = din.readUTF();
         this.notes = din.readUTF();
         try { this.modifiedTime = din.readLong(); } catch (IOException e) { }
     }
@@ -117,9 +117,9 @@ extends StoreRecord {
             dou.writeUTF(this.lastName);
             dou.writeUTF(this.company);
             dou.writeUTF(this.street);
-            dou.writeUTF(this.city);
-            dou.writeUTF(this.state);
-            dou.writeUTF(this.zip);
+            dou.writeUTF(this.phone1);
+            dou.writeUTF(this.phone2);
+            dou.writeUTF(this.phone3);
             dou.writeUTF(this.notes);
             dou.writeLong(this.modifiedTime);
             
@@ -139,11 +139,11 @@ extends StoreRecord {
             bao.write(7);
             bao.write(this.street.getBytes());                 
             bao.write(7);
-            bao.write(this.city.getBytes());                   
+            bao.write(this.phone1.getBytes());                   
             bao.write(7);
-            bao.write(this.state.getBytes());                  
+            bao.write(this.phone2.getBytes());                  
             bao.write(7);
-            bao.write(this.zip.getBytes());                    
+            bao.write(this.phone3.getBytes());                    
             bao.write(7);
             bao.write(this.notes.replace('\t', '\n').getBytes());              
             bao.write(9);

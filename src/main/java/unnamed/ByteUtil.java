@@ -17,17 +17,17 @@ public final class ByteUtil {
     public static final void writeLong(long value, byte[] arr, int offset) {
         // Holds the high 32 bits first, then the low 32. For example, 0x0000000100000002 is
         // written as 00 00 00 01 00 00 00 02.
-        int lowOrder = high32(value);
-        arr[offset] = (byte)(lowOrder >>> 24);
-        arr[offset+1] = (byte)((lowOrder >>> 16) & 0xFF);
-        arr[offset+2] = (byte)((lowOrder >>> 8) & 0xFF);
-        arr[offset+3] = (byte)lowOrder;
+        int word = high32(value);
+        arr[offset] = (byte)(word >>> 24);
+        arr[offset+1] = (byte)((word >>> 16) & 0xFF);
+        arr[offset+2] = (byte)((word >>> 8) & 0xFF);
+        arr[offset+3] = (byte)word;
         
-        lowOrder = low32(value);
-        arr[offset+4] = (byte)(lowOrder >>> 24);
-        arr[offset+5] = (byte)((lowOrder >>> 16) & 0xFF);
-        arr[offset+6] = (byte)((lowOrder >>> 8) & 0xFF);
-        arr[offset+7] = (byte)lowOrder;
+        word = low32(value);
+        arr[offset+4] = (byte)(word >>> 24);
+        arr[offset+5] = (byte)((word >>> 16) & 0xFF);
+        arr[offset+6] = (byte)((word >>> 8) & 0xFF);
+        arr[offset+7] = (byte)word;
     }
     
     public static final int low32(long value) {

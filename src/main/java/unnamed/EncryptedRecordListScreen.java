@@ -16,8 +16,8 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class EncryptedRecordListScreen extends RecordStoreBase {
     private RecordEditForm2 form;
 
-    public EncryptedRecordListScreen(String name, String owner, RecordListScreen2 screen, Display d) {
-        super(name, owner, screen, d);
+    public EncryptedRecordListScreen(String name, String password, RecordListScreen2 screen, Display d) {
+        super(name, password, screen, d);
     }
 
     /**
@@ -31,8 +31,8 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
         form = new RecordEditForm2(this, display, screen);
 
         try {
-            // The same title-derived key encrypts both the cached list and each stored record.
-            cipher = new BlowfishEasy(title.toCharArray());
+            // The same password-derived key encrypts both the cached list and each stored record.
+            cipher = new BlowfishEasy(password.toCharArray());
 
             byte[] recordData = MilliMain.getConf().encryptedCache;
 
@@ -63,7 +63,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
 
             // Cached list is missing or out of date: rebuild it from the store
             if (regenerate) {
-                MilliMain.getConf().encryptedCache = cipher.encryptBytes(clearRecords());
+                MilliMain.getConf().encryptedCache = cipher.encryptBytes(rebuildRecords());
                 MilliMain.getConf().saveConfig();
                 // listReady is set only on the rebuild path.
                 screen.listReady = true;
@@ -74,13 +74,13 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
         }
     }
 
-    public final byte[] clearRecords() {
+    public final byte[] rebuildRecords() {
         records = new Vector();
         try {
             RecordEnumeration e = store.enumerateRecords(null, null, false);
             // Built here as well, because this can run before setup has created a cipher.
             if (cipher == null) {
-                cipher = new BlowfishEasy(title.toCharArray());
+                cipher = new BlowfishEasy(password.toCharArray());
             }
             while (e.hasNextElement()) {
                 PasswordEntry pe = new PasswordEntry();
@@ -165,7 +165,7 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
     }
 
     /**
-     * With replaceExisting set, a record with the same title is deleted from the store once the
+     * With SyncPartialDB set, a record with the same title is deleted from the store once the
      * new one is stored, so a failed add keeps it. Neither the in-memory list nor the cache is
      * updated here.
      */
@@ -218,11 +218,11 @@ public final class EncryptedRecordListScreen extends RecordStoreBase {
      * Overwrites the cached list with one rebuilt from the store.
      */
     public final void reload() {
-        MilliMain.getConf().encryptedCache = cipher.encryptBytes(clearRecords());
+        MilliMain.getConf().encryptedCache = cipher.encryptBytes(rebuildRecords());
         MilliMain.getConf().saveConfig();
     }
 
-    public final FormScreen createForm() {
+    public final FormScreen getForm() {
         return form;
     }
 }

@@ -4,22 +4,22 @@ import java.util.Vector;
 
 public final class FixedFieldRecord {
 
-    public static int bodyLength = 30;
-    public static int titleLength = 20;
-    public static int subtitleLength = 30;
-    public static int recordLength = (titleLength + subtitleLength + 1 /* type flag */ + bodyLength);
-    public String title = "";
-    public String subtitle = "";
-    public String body = "";
+    public static int fileNameLength = 30;
+    public static int loginNameLength = 20;
+    public static int passwordLength = 30;
+    public static int recordLength = (loginNameLength + passwordLength + 1 /* operation */ + fileNameLength);
+    public String loginName = "";
+    public String password = "";
+    public String fileName = "";
     
-    public int kind = SyncOperation.NONE;
+    public int operation = SyncOperation.NONE;
 
-    public FixedFieldRecord(String title, String subtitle, int kind, String body)
+    public FixedFieldRecord(String loginName, String password, int operation, String fileName)
     {
-        this.title = title == null ? "" : title.substring(0, Math.min(title.length(), titleLength));
-        this.subtitle = subtitle == null ? "" : subtitle.substring(0, Math.min(subtitle.length(), subtitleLength));
-        this.kind = kind;
-        this.body = body;
+        this.loginName = loginName == null ? "" : loginName.substring(0, Math.min(loginName.length(), loginNameLength));
+        this.password = password == null ? "" : password.substring(0, Math.min(password.length(), passwordLength));
+        this.operation = operation;
+        this.fileName = fileName;
     }
 
  
@@ -38,28 +38,28 @@ public final class FixedFieldRecord {
     public final byte[] toBytes()
     {
         byte bytes[] = new byte[recordLength];
-        System.arraycopy(toFixedBytes(this.title, titleLength), 0, bytes, 0, titleLength);
-        System.arraycopy(toFixedBytes(this.subtitle, subtitleLength), 0, bytes, titleLength, subtitleLength);
-        bytes[titleLength + subtitleLength] = (byte)this.kind;
-        System.arraycopy(toFixedBytes(this.body, bodyLength), 0, bytes, titleLength + subtitleLength + 1, bodyLength);
+        System.arraycopy(toFixedBytes(this.loginName, loginNameLength), 0, bytes, 0, loginNameLength);
+        System.arraycopy(toFixedBytes(this.password, passwordLength), 0, bytes, loginNameLength, passwordLength);
+        bytes[loginNameLength + passwordLength] = (byte)this.operation;
+        System.arraycopy(toFixedBytes(this.fileName, fileNameLength), 0, bytes, loginNameLength + passwordLength + 1, fileNameLength);
         return bytes;
     }
 
     private static int findLineBreak(String st)
     {
-        int n0a = st.indexOf('\r');
-        int n1a = st.indexOf('\n');
-        if ((n0a == -1) && (n1a == -1))
+        int crIndex = st.indexOf('\r');
+        int lfIndex = st.indexOf('\n');
+        if ((crIndex == -1) && (lfIndex == -1))
         {
             return -1;
         } 
-        else if ((n0a == -1) || (n1a == -1))
+        else if ((crIndex == -1) || (lfIndex == -1))
         {
-            return Math.max(n0a, n1a);
+            return Math.max(crIndex, lfIndex);
         }
         else
         {
-            return Math.min(n0a, n1a);
+            return Math.min(crIndex, lfIndex);
         }
     }
 

@@ -31,10 +31,10 @@ public final class HttpFetcher extends Thread {
      */
     public final byte[] getBodyBytes() {
         
-        String klucz = "Content-length:";
+        String marker = "Content-length:";
         byte[] tmp = buffer.toByteArray();
         System.out.println("In GetBytes, len of"+tmp.length);
-        int index = buffer.toString().indexOf(klucz);
+        int index = buffer.toString().indexOf(marker);
         int value;
         
         // Start scanning a little before the reported position
@@ -45,7 +45,7 @@ public final class HttpFetcher extends Thread {
         }
         
         if(index>0) {
-            byte[] temp = FixedFieldRecord.toFixedBytes(klucz , 0);
+            byte[] temp = FixedFieldRecord.toFixedBytes(marker , 0);
             boolean found = false;
             while(!found && (temp.length + value <= tmp.length))
             {
@@ -84,12 +84,12 @@ public final class HttpFetcher extends Thread {
     /**
      * Returns false when the pattern would run past the end of arr.
      */
-    private static final boolean matchByteSequence(byte[] arr, byte[] klucz, int offset) {
-        if ( arr.length < klucz.length + offset ) {
+    private static final boolean matchByteSequence(byte[] arr, byte[] marker, int offset) {
+        if ( arr.length < marker.length + offset ) {
             return false;
         }
-        for (int i = 0; i < klucz.length; i++) {
-            if ( arr[offset+i] != klucz[i] ) {
+        for (int i = 0; i < marker.length; i++) {
+            if ( arr[offset+i] != marker[i] ) {
                 return false;
             }
         }

@@ -49,7 +49,7 @@ public final class Note extends StoreRecord {
 		return title;
 	}
 
-	public final String getSearchKey() {
+	public final String getType() {
 		return "NOTE";
 	}
 

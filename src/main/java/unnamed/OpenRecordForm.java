@@ -17,9 +17,9 @@ import javax.microedition.rms.RecordStoreNotOpenException;
 public final class OpenRecordForm extends Form implements CommandListener {
     public Display display;
     public Displayable previous;
-    private RecordListScreen2 worker;    
+    private RecordListScreen2 listScreen;    
     private TextField nameField, passwordField;
-    private EncryptedRecordListScreen task = null;
+    private EncryptedRecordListScreen database = null;
 
 
     public OpenRecordForm(Display display, Displayable previous, String title) {
@@ -64,17 +64,17 @@ public final class OpenRecordForm extends Form implements CommandListener {
         if (c == MenuCommands.backCommand) {
             display.setCurrent(this.previous);
         } else {
-            // Open and Create both reach here. A new worker is built on each command, and the task
-            // takes the name and password as typed.
-            this.worker = new RecordListScreen2(this.display, null);
-            this.task =
+            // Open and Create both reach here. A new list screen is built on each command, and the
+            // database takes the name and password as typed.
+            this.listScreen = new RecordListScreen2(this.display, null);
+            this.database =
                 new EncryptedRecordListScreen(nameField.getString(),
                                               passwordField.getString(),
-                                              this.worker,
+                                              this.listScreen,
                                               this.display);
-            this.worker.setDatabase(this.task);
-            this.worker.previousScreen = this.previous;
-            this.worker.setActive(0, null, CanActivate.NOTHING);
+            this.listScreen.setDatabase(this.database);
+            this.listScreen.previousScreen = this.previous;
+            this.listScreen.setActive(0, null, CanActivate.NOTHING);
         }
     }
 

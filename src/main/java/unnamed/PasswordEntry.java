@@ -7,13 +7,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 public final class PasswordEntry extends StoreRecord {
-    public String url = null;
+    public String userId = null;
     public String title = null;
     public String notes = null;
-    public String username = null;
+    public String password = null;
     
     
-    public final String getSearchKey() { return "PASS"; }
+    public final String getType() { return "PASS"; }
     public final String getTitle()     { return this.title; }
     
 
@@ -25,10 +25,10 @@ public final class PasswordEntry extends StoreRecord {
         ByteArrayInputStream bais = new ByteArrayInputStream(buf);
         DataInputStream dis = new DataInputStream(bais);
         
-        // Field order must match toBytes: title, username, url, notes.
+        // Field order must match toBytes: title, password, userId, notes.
         this.title    = dis.readUTF();
-        this.username = dis.readUTF();
-        this.url      = dis.readUTF();
+        this.password = dis.readUTF();
+        this.userId   = dis.readUTF();
         this.notes    = dis.readUTF();
 
         // The trailing timestamp is optional; a record without it keeps the current modifiedTime.
@@ -48,8 +48,8 @@ public final class PasswordEntry extends StoreRecord {
         
         try {
             dos.writeUTF(this.title);
-            dos.writeUTF(this.username);
-            dos.writeUTF(this.url);
+            dos.writeUTF(this.password);
+            dos.writeUTF(this.userId);
             dos.writeUTF(this.notes);
             dos.writeLong(this.modifiedTime);
         } catch (IOException ioe) {}
@@ -59,9 +59,9 @@ public final class PasswordEntry extends StoreRecord {
     
 
     /**
-     * A different layout from toBytes: title, url, username, notes, separated by byte 7 and ending
-     * in a tab. Tabs in notes become newlines so a tab only ends the entry. Bytes use the platform
-     * default encoding.
+     * A different layout from toBytes: title, userId, password, notes, separated by byte 7 and
+     * ending in a tab. Tabs in notes become newlines so a tab only ends the entry. Bytes use the
+     * platform default encoding.
      */
     public final byte[] getRawData() {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -69,9 +69,9 @@ public final class PasswordEntry extends StoreRecord {
         try {
             baos.write(this.title.getBytes());
             baos.write('\07');
-            baos.write(this.url.getBytes());
+            baos.write(this.userId.getBytes());
             baos.write('\07');
-            baos.write(this.username.getBytes());
+            baos.write(this.password.getBytes());
             baos.write('\07');
             baos.write(this.notes.replace('\t','\n').getBytes());
             baos.write('\t');
@@ -92,12 +92,12 @@ public final class PasswordEntry extends StoreRecord {
     }
     
     
-    public PasswordEntry(String title_, String username_,
-                         String url_, String notes_)
+    public PasswordEntry(String title_, String password_,
+                         String userId_, String notes_)
     {
         this.title = title_;
-        this.username = username_;
-        this.url = url_;
+        this.password = password_;
+        this.userId = userId_;
         this.notes = notes_;
         this.recordId = -1;
     }

@@ -27,7 +27,7 @@ public final class PlainRecordListScreen extends RecordStoreBase {
      * Rebuilds the in-memory list from all records in the store. On a store error the store is
      * closed, set to null, and null is returned.
      */
-    public final byte[] clearRecords() {
+    public final byte[] rebuildRecords() {
         super.records = new Vector();
         try {
             RecordEnumeration e = store.enumerateRecords(null, null, false);
@@ -109,7 +109,7 @@ public final class PlainRecordListScreen extends RecordStoreBase {
                 (loaded.size() < 5) ? "" : (String) loaded.elementAt(4), 0));
     }
     
-    public final FormScreen createForm() {
+    public final FormScreen getForm() {
         return form;
     }
     

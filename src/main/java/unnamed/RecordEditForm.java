@@ -41,8 +41,8 @@ public final class RecordEditForm extends FormScreen {
         this.append(companyField);
         addressField = new TextField("Address", null, 200, TextField.ANY);
         this.append(addressField);
-        // The three Phone/Email fields are read from and written to the record's city, state and
-        // zip. setActive and commandAction must keep the same mapping.
+        // The three Phone/Email fields are read from and written to the record's phone1, phone2 and
+        // phone3. setActive and commandAction must keep the same mapping.
         phoneField = new TextField("Phone/Email", null, 30, TextField.ANY);
         this.append(phoneField);
         altPhoneField = new TextField("Phone/Email", null, 30, TextField.ANY);
@@ -105,9 +105,9 @@ public final class RecordEditForm extends FormScreen {
                     lastNameField.setString(StoreRecord.truncate(record.lastName, lastNameField.getMaxSize()));
                     companyField.setString(StoreRecord.truncate(record.company, companyField.getMaxSize()));
                     addressField.setString(StoreRecord.truncate(record.street, addressField.getMaxSize()));
-                    phoneField.setString(StoreRecord.truncate(record.city, phoneField.getMaxSize()));
-                    altPhoneField.setString(StoreRecord.truncate(record.state, altPhoneField.getMaxSize()));
-                    emailField.setString(StoreRecord.truncate(record.zip, emailField.getMaxSize()));
+                    phoneField.setString(StoreRecord.truncate(record.phone1, phoneField.getMaxSize()));
+                    altPhoneField.setString(StoreRecord.truncate(record.phone2, altPhoneField.getMaxSize()));
+                    emailField.setString(StoreRecord.truncate(record.phone3, emailField.getMaxSize()));
                     notesField.setString(StoreRecord.truncate(record.notes, notesField.getMaxSize()));
             }
             break;
@@ -131,9 +131,9 @@ public final class RecordEditForm extends FormScreen {
                         lastNameField.getString().equals(record.lastName) &&
                         companyField.getString().equals(record.company) &&
                         addressField.getString().equals(record.street) &&
-                        phoneField.getString().equals(record.city) &&
-                        altPhoneField.getString().equals(record.state) &&
-                        emailField.getString().equals(record.zip) &&
+                        phoneField.getString().equals(record.phone1) &&
+                        altPhoneField.getString().equals(record.phone2) &&
+                        emailField.getString().equals(record.phone3) &&
                         notesField.getString().equals(record.notes) )
                        ) {
                     super.listener.setActive(0, null, CanActivate.NOTHING);
@@ -143,9 +143,9 @@ public final class RecordEditForm extends FormScreen {
                 record.lastName = lastNameField.getString();
                 record.company = companyField.getString();
                 record.street = addressField.getString();
-                record.city = phoneField.getString();
-                record.state = altPhoneField.getString();
-                record.zip = emailField.getString();
+                record.phone1 = phoneField.getString();
+                record.phone2 = altPhoneField.getString();
+                record.phone3 = emailField.getString();
                 record.notes = notesField.getString();
                 // The timestamp changes only on an actual save, not on an unchanged back.
                 record.updateTimestamp();
@@ -163,9 +163,9 @@ public final class RecordEditForm extends FormScreen {
                 newRecord.lastName = lastNameField.getString();
                 newRecord.company = companyField.getString();
                 newRecord.street = addressField.getString();
-                newRecord.city = phoneField.getString();
-                newRecord.state = altPhoneField.getString();
-                newRecord.zip = emailField.getString();
+                newRecord.phone1 = phoneField.getString();
+                newRecord.phone2 = altPhoneField.getString();
+                newRecord.phone3 = emailField.getString();
                 newRecord.notes = notesField.getString();
                 // newRecord keeps its default id, so saveRecord takes the add path for ids below
                 // 1.

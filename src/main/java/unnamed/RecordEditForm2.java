@@ -66,8 +66,8 @@ extends FormScreen
                 this.addCommand(MenuCommands.deleteSelectedCommand);
                 this.nameField.setString(StoreRecord.truncate(this.entry.title, this.nameField.getMaxSize()));
                 this.originalName = this.entry.title;
-                this.userIdField.setString(StoreRecord.truncate(this.entry.url, this.userIdField.getMaxSize()));
-                this.passwordField.setString(StoreRecord.truncate(this.entry.username, this.passwordField.getMaxSize()));
+                this.userIdField.setString(StoreRecord.truncate(this.entry.userId, this.userIdField.getMaxSize()));
+                this.passwordField.setString(StoreRecord.truncate(this.entry.password, this.passwordField.getMaxSize()));
                 this.notesField.setString(StoreRecord.truncate(this.entry.notes, this.notesField.getMaxSize()));
                 break;
             }
@@ -92,13 +92,13 @@ extends FormScreen
             if (this.mode == CanActivate.EDIT) 
             {
                 if (this.itemChanged && (!this.nameField.getString().equals(this.entry.title) 
-                || !this.passwordField.getString().equals(this.entry.username) 
-                || !this.userIdField.getString().equals(this.entry.url) 
+                || !this.passwordField.getString().equals(this.entry.password) 
+                || !this.userIdField.getString().equals(this.entry.userId) 
                 || !this.notesField.getString().equals(this.entry.notes)))
                 {
                     this.entry.title = this.nameField.getString();
-                    this.entry.username = this.passwordField.getString();
-                    this.entry.url = this.userIdField.getString();
+                    this.entry.password = this.passwordField.getString();
+                    this.entry.userId = this.userIdField.getString();
                     this.entry.notes = this.notesField.getString();
                     this.entry.updateTimestamp();
                     this.list.saveRecord(this.entry);

@@ -2,33 +2,33 @@ package unnamed;
 
 public final class RecordHeader {
 
-    public byte version = 0;
-    public byte kind = 0;
-    public String tag = "";
+    public byte exportType = 0;
+    public byte sourceType = 0;
+    public String recordType = "";
 
-    public RecordHeader(String tag, byte version, byte kind)
+    public RecordHeader(String recordType, byte exportType, byte sourceType)
     {
-        this.version = version;
-        this.tag = tag;
-        this.kind = kind;
+        this.exportType = exportType;
+        this.recordType = recordType;
+        this.sourceType = sourceType;
     }
 
     public RecordHeader(byte bytes[])
     {
         if (bytes.length < 6) { return; }
-        this.kind = bytes[0];
-        this.version = bytes[1];
-        byte tag_bytes[] = new byte[4];
-        System.arraycopy(bytes, 2, tag_bytes, 0, tag_bytes.length);
-        this.tag = new String(tag_bytes);
+        this.sourceType = bytes[0];
+        this.exportType = bytes[1];
+        byte typeBytes[] = new byte[4];
+        System.arraycopy(bytes, 2, typeBytes, 0, typeBytes.length);
+        this.recordType = new String(typeBytes);
     }
 
     public final byte[] toBytes()
     {
         byte bytes[] = new byte[6];
-        bytes[0] = this.kind;
-        bytes[1] = this.version;
-        System.arraycopy(FixedFieldRecord.toFixedBytes(this.tag, 4), 0, bytes, 2, 4);
+        bytes[0] = this.sourceType;
+        bytes[1] = this.exportType;
+        System.arraycopy(FixedFieldRecord.toFixedBytes(this.recordType, 4), 0, bytes, 2, 4);
         return bytes;
     }
 }

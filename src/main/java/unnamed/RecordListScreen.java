@@ -27,7 +27,7 @@ public final class RecordListScreen extends RecordStoreBase {
      * Rebuilds the in-memory list from every record in the store and returns toBytes() of the
      * rebuilt list. On a store error the store is closed and set to null, and null is returned.
      */
-    public final byte[] clearRecords() {
+    public final byte[] rebuildRecords() {
         super.records = new Vector();
         try {
             RecordEnumeration e = store.enumerateRecords(null, null, false);
@@ -112,7 +112,7 @@ public final class RecordListScreen extends RecordStoreBase {
                 (loaded.size() < 8) ? "" : (String) loaded.elementAt(7)));
     }
     
-    public final FormScreen createForm() {
+    public final FormScreen getForm() {
         return recordForm;
     }
     

@@ -235,13 +235,13 @@ public final class RecordListScreen2 extends ListScreen {
             // instead of a record.
             if (index <= -1) {
                 //Empty List NO RECORD
-                this.database.createForm().setActive(0, null, CanActivate.CREATE);
+                this.database.getForm().setActive(0, null, CanActivate.CREATE);
                 return;
             }
             StoreRecord record = this.database.recordAt(index);
 
             if (record != null) {
-                this.database.createForm().setActive(index, record, CanActivate.EDIT);
+                this.database.getForm().setActive(index, record, CanActivate.EDIT);
             }
         } else if (command == (MenuCommands.exportCommand)) {
             super.display.setCurrent(getExportForm());
@@ -287,7 +287,7 @@ public final class RecordListScreen2 extends ListScreen {
         }
         else if (command == this.jumpCommand && displayable.getTitle() == "Record Jump") {
             String jumpToString = this.jumpField.getString().toUpperCase();
-            int matchlengh = jumpToString.length();
+            int matchLength = jumpToString.length();
             int index = 0;
             String temp = "";
             boolean notFound = true;
@@ -299,8 +299,8 @@ public final class RecordListScreen2 extends ListScreen {
             while (notFound && index < super.size())
             {
                 temp = super.getString(index);
-                if (temp.length() > matchlengh) {
-                    temp = temp.substring(0, matchlengh);
+                if (temp.length() > matchLength) {
+                    temp = temp.substring(0, matchLength);
                 }
                 temp = temp.toUpperCase();
                 if (temp.compareTo(jumpToString) < 0) index++;
@@ -324,7 +324,7 @@ public final class RecordListScreen2 extends ListScreen {
             super.display.setCurrent(this);
             return;
         } else {
-            this.database.createForm().setActive(0, null, CanActivate.CREATE);
+            this.database.getForm().setActive(0, null, CanActivate.CREATE);
         }
 
     }
@@ -353,17 +353,17 @@ public final class RecordListScreen2 extends ListScreen {
 
     private void startSync(Displayable ret) {
         FixedFieldRecord job = null;
-        Config configc = MilliMain.getConf();
+        Config config = MilliMain.getConf();
         // In server mode the request names the file chosen in importFileChoice, so this path needs
         // that choice to exist.
-        if (configc.ServerMode) {
-            job = new FixedFieldRecord(configc.UserID, configc.SyncPassword, ServerHeader.ServerOperation.GetFile, importFileChoice.getString(importFileChoice.getSelectedIndex()));
+        if (config.ServerMode) {
+            job = new FixedFieldRecord(config.UserID, config.SyncPassword, ServerHeader.ServerOperation.GetFile, importFileChoice.getString(importFileChoice.getSelectedIndex()));
         }
 
         // A URL shorter than 5 characters counts as unset and is replaced by the configured one.
         // If that is also too short, no sync is started.
         if (this.syncUrl == null || this.syncUrl.length() < 5) {
-            this.syncUrl = configc.SyncURL;
+            this.syncUrl = config.SyncURL;
         }
         if (this.syncUrl == null || this.syncUrl.length() < 5) {
             this.ipSyncAlert = new Alert("IP Sync", "Cannot Sync; no Sync Address.  Please fix this in the Configuration.", null, AlertType.ERROR);
@@ -486,13 +486,13 @@ public final class RecordListScreen2 extends ListScreen {
     private Form getExportForm() {
         if (this.exportForm == null) {
             //actually construct the form.
-            this.outputFilenameField = new TextField("Output Filename", database.storeName, FixedFieldRecord.bodyLength, TextField.URL);
+            this.outputFilenameField = new TextField("Output Filename", database.storeName, FixedFieldRecord.fileNameLength, TextField.URL);
             // These labels must match the strings tested in commandAction, where anything other
             // than "All" or "This Record" means modified records.
             this.exportChoice = new ChoiceGroup("Export Records:", Choice.EXCLUSIVE, new String[]{"All", "Records Added/Edited on Phone", "This Record"}, new Image[]{null, null, null});
             String exportPassword = "";
 
-            this.exportPasswordField = new TextField("Password For File", exportPassword, FixedFieldRecord.subtitleLength, TextField.PASSWORD);
+            this.exportPasswordField = new TextField("Password For File", exportPassword, FixedFieldRecord.passwordLength, TextField.PASSWORD);
             this.exportHintItem = new StringItem("", "Use to decrypt when importing");
             this.exportNoteItem = new StringItem("",
                     "The preconfigured Server, UserID and Password will be used to make the connection.");
@@ -631,18 +631,18 @@ public final class RecordListScreen2 extends ListScreen {
 
 
         //assemble the output file
-        String firstTitle = "";
+        String recordType = "";
         try {
             // If record 0 cannot be read, for example on an empty store, the header is built with
-            // an empty title.
+            // an empty record type.
             StoreRecord firstRecord = this.database.recordAt(0);
             if (firstRecord != null) {
-                firstTitle = firstRecord.getSearchKey();
+                recordType = firstRecord.getType();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        RecordHeader hdr = new RecordHeader(firstTitle, exportMode, HeaderDefaults.VERSION);
+        RecordHeader hdr = new RecordHeader(recordType, exportMode, HeaderDefaults.VERSION);
 
         try {
             str.write(hdr.toBytes());
@@ -663,9 +663,9 @@ public final class RecordListScreen2 extends ListScreen {
                 for (int i = 0; i < super.size(); i++) {
                     StoreRecord currentObject = this.database.recordAt(i);
                     if (currentObject != null) {
-                        //take the first record's key if none is set yet
-                        if (firstTitle.length() == 0) {
-                            firstTitle = currentObject.getSearchKey();
+                        //take the first record's type if none is set yet
+                        if (recordType.length() == 0) {
+                            recordType = currentObject.getType();
                         }
 
                         // Mode 2 writes only records with a positive modifiedTime. Mode 0 writes
@@ -694,7 +694,7 @@ public final class RecordListScreen2 extends ListScreen {
                 sendData = str.toByteArray();
             }
             //compress
-            byte[] sendData2 = Base64.encodeBytes(sendData, false);
+            byte[] encodedData = Base64.encodeBytes(sendData, false);
 
             //assemble the operation info PLUS data
             FixedFieldRecord job = new FixedFieldRecord(MilliMain.getConf().UserID, MilliMain.getConf().SyncPassword, ServerHeader.ServerOperation.PutFile, fileName);
@@ -702,9 +702,9 @@ public final class RecordListScreen2 extends ListScreen {
 
             // The request is the fixed-length job record followed directly by the compressed
             // payload. Only the first recordLength bytes of params are copied.
-            byte[] sendData3 = new byte[FixedFieldRecord.recordLength + sendData2.length];
-            System.arraycopy(params, 0, sendData3, 0, FixedFieldRecord.recordLength);
-            System.arraycopy(sendData2, 0, sendData3, FixedFieldRecord.recordLength, sendData2.length);
+            byte[] requestData = new byte[FixedFieldRecord.recordLength + encodedData.length];
+            System.arraycopy(params, 0, requestData, 0, FixedFieldRecord.recordLength);
+            System.arraycopy(encodedData, 0, requestData, FixedFieldRecord.recordLength, encodedData.length);
 
             //send the data to the URL
             if (this.syncUrl == null || this.syncUrl.length() < 5) {
@@ -722,7 +722,7 @@ public final class RecordListScreen2 extends ListScreen {
             this.syncGauge = new Gauge(null, false, 20, 1);
             this.syncAlert.setIndicator(this.syncGauge);
             this.syncWorker = new HttpFetcher(this.syncUrl, this.syncGauge);
-            this.syncWorker.postData = sendData3;
+            this.syncWorker.postData = requestData;
             this.syncWorker.start();
             this.syncTimer = new Timer();
             this.syncTask = new WatchdogTask(this);

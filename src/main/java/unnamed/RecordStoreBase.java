@@ -19,12 +19,12 @@ public abstract class RecordStoreBase {
     public RecordStore store;
     public BlowfishEasy cipher;
     public String storeName;
-    public String title;
+    public String password;
 
-    public RecordStoreBase(String detail, RecordListScreen2 list, Display disp)
+    public RecordStoreBase(String storeName, RecordListScreen2 list, Display disp)
     {
         this.cipher = null;
-        this.storeName = detail;
+        this.storeName = storeName;
         try {
             this.store = RecordStore.openRecordStore(this.storeName, true);
             this.store.getNumRecords();
@@ -34,11 +34,11 @@ public abstract class RecordStoreBase {
         }
     }
     
-    public RecordStoreBase(String detail, String title, RecordListScreen2 list, Display disp)
+    public RecordStoreBase(String storeName, String password, RecordListScreen2 list, Display disp)
     {
         this.cipher = null;
-        this.title = title;
-        this.storeName = detail;
+        this.password = password;
+        this.storeName = storeName;
         try {
             this.store = RecordStore.openRecordStore(this.storeName, true);
             this.store.getNumRecords();
@@ -51,10 +51,10 @@ public abstract class RecordStoreBase {
     public void setup(RecordListScreen2 list, Display disp)
     {
         this.records = new Vector();
-        this.clearRecords();
+        this.rebuildRecords();
     }
 
-    public FormScreen createForm()
+    public FormScreen getForm()
     {
         return null;
     }
@@ -81,7 +81,7 @@ public abstract class RecordStoreBase {
         }
     }
 
-    public byte[] clearRecords()
+    public byte[] rebuildRecords()
     {
         this.records = new Vector();
         return null;
@@ -241,7 +241,7 @@ public abstract class RecordStoreBase {
 
     public void reload()
     {
-        this.clearRecords();
+        this.rebuildRecords();
     }
 
     public final void wipeStore()

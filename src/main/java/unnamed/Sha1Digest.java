@@ -23,10 +23,9 @@ public final class Sha1Digest {
     private byte[] digest;
     
     /**
-     * Counts bits, not bytes: writeByte adds 8 per byte, and finish writes this value as the
-     * 64-bit length.
+     * writeByte adds 8 per byte, and finish writes this value as the 64-bit length.
      */
-    private long byteCount;
+    private long bitCount;
     /**
      * Next byte position in block, 0 to 63; reaching 64 processes the block and returns it to 0.
      */
@@ -36,8 +35,8 @@ public final class Sha1Digest {
     private static final int DIGEST_LENGTH = 20;
     private static final int BLOCK_LENGTH = 64;
     
-    private static final int Y1 = 0x5a827999;
-    private static final int Y2 = 0x6ed9eba1;
+    private static final int ROUND_ONE_CONSTANT = 0x5a827999;
+    private static final int ROUND_TWO_CONSTANT = 0x6ed9eba1;
     
     
     
@@ -69,18 +68,18 @@ public final class Sha1Digest {
     
     // SHA-1 round functions
     private void roundOne(int[] s, int u, int v, int w, int x, int y, int t) {
-        s[y] += (((( s[v] & (s[w] ^ s[x])) ^ s[x])) + this.reverseBlockWord(t) + Y1 + rotateLeft(s[u], 5));
+        s[y] += (((( s[v] & (s[w] ^ s[x])) ^ s[x])) + this.reverseBlockWord(t) + ROUND_ONE_CONSTANT + rotateLeft(s[u], 5));
         s[v] = rotateLeft(s[v], 30);
     }
     
     private void roundOneExpanded(int[] s, int u, int v, int w, int x, int y, int t) {
-        s[y] += (((( s[v] & (s[w] ^ s[x])) ^ s[x])) + this.expandWord(t) + Y1 + rotateLeft(s[u], 5));
+        s[y] += (((( s[v] & (s[w] ^ s[x])) ^ s[x])) + this.expandWord(t) + ROUND_ONE_CONSTANT + rotateLeft(s[u], 5));
         s[v] = rotateLeft(s[v], 30);
     }
     
     
     private void roundTwo(int[] s, int u, int v, int w, int x, int y, int t) {
-        s[y] += ((s[v] ^ s[w] ^ s[x]) + this.expandWord(t) + Y2 + rotateLeft(s[u], 5));
+        s[y] += ((s[v] ^ s[w] ^ s[x]) + this.expandWord(t) + ROUND_TWO_CONSTANT + rotateLeft(s[u], 5));
         s[v] = rotateLeft(s[v], 30);
     }
     
@@ -204,7 +203,7 @@ public final class Sha1Digest {
         this.state[3] = 0x10325476;
         this.state[4] = 0xc3d2e1f0;
 
-        this.byteCount = 0;
+        this.bitCount = 0;
         this.blockIndex = 0;
     }
     
@@ -213,7 +212,7 @@ public final class Sha1Digest {
         int shift;
         shift = (this.blockIndex & 0x03) << 3;
         
-        this.byteCount += 8;
+        this.bitCount += 8;
         // The target byte is cleared first because block words still hold the previous block's
         // data.
         this.block[this.blockIndex >> 2] &= ~(0xff << shift);
@@ -228,12 +227,12 @@ public final class Sha1Digest {
     
     public final void finish() {
         // The length is captured before padding, since the padding bytes also pass through
-        // writeByte and raise byteCount.
+        // writeByte and raise bitCount.
         byte[] bitCountBuffer = new byte[8];
         
         for (int i = 0; i < 8; i++) {
             bitCountBuffer[i] =
-                (byte) ((this.byteCount >>> ((7 - i) << 3)) & 0xff);
+                (byte) ((this.bitCount >>> ((7 - i) << 3)) & 0xff);
         }
         
         /*******

@@ -27,7 +27,7 @@ public abstract class StoreRecord {
     }
 
     public abstract byte[]  toBytes();
-    public abstract String  getSearchKey();
+    public abstract String  getType();
     public abstract byte[]  getRawData();
 
     /**

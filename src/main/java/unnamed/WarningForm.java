@@ -31,18 +31,15 @@ extends FormScreen
 
     public final void commandAction(Command command, Displayable cmdSource)
     {
-        ScreenListener listener;
-        byte b2;
+        byte action;
         if (command == MenuCommands.noCommand)
         {
-            listener = this.listener;
-            b2 = CanActivate.NOTHING;
+            action = CanActivate.NOTHING;
         }
         else
         {
-            listener = this.listener;
-            b2 = this.mode;
+            action = this.mode;
         }
-        listener.setActive(this.index, this.payload, b2);
+        this.listener.setActive(this.index, this.payload, action);
     }
 }
