@@ -26,7 +26,7 @@ public class Config {
     private int SyncURLRecNum = -1;
     
     public boolean SyncPartialDB;
-    private int SyncFullNum = -1;
+    private int SyncPartialDBRecNum = -1;
     
     public boolean ListFont;
     private int ListFontNum = -1;
@@ -35,7 +35,7 @@ public class Config {
     private int MaskRecNum = -1;
     
     public boolean SyncDifferentPasswords;
-    private int SyncRecNum = -1;
+    private int SyncDifferentPasswordsRecNum = -1;
     
     /**
      * ServerMode starts true until a stored record says otherwise; the other flags start false.
@@ -77,7 +77,7 @@ public class Config {
                         // A value saved as null comes back as an empty string, not null.
                         String value = rawEntry.substring(keyEnd+2);
                         // Unknown keys are ignored.
-                        connect(nextRecNum, key, value);
+                        applySetting(nextRecNum, key, value);
                     }
                 }
             }
@@ -99,8 +99,8 @@ public class Config {
             
             SyncURLRecNum = writeConfig(myRS, "SyncURL", SyncURL, SyncURLRecNum);
             MaskRecNum = writeConfig(myRS, "MaskPass", (MaskPass ? "true" : "false"), MaskRecNum);
-            SyncFullNum = writeConfig(myRS, "SyncPartialDB", (SyncPartialDB ? "true" : "false"), SyncFullNum);
-            SyncRecNum = writeConfig(myRS, "SyncDifferentPasswords", (SyncDifferentPasswords ? "true" : "false"), SyncRecNum);
+            SyncPartialDBRecNum = writeConfig(myRS, "SyncPartialDB", (SyncPartialDB ? "true" : "false"), SyncPartialDBRecNum);
+            SyncDifferentPasswordsRecNum = writeConfig(myRS, "SyncDifferentPasswords", (SyncDifferentPasswords ? "true" : "false"), SyncDifferentPasswordsRecNum);
             cacheRecNum = writeConfig(myRS, "encryptedCache", encryptedCache, cacheRecNum);
             ListFontNum = writeConfig(myRS, "ListFont", (ListFont ? "true" : "false"), ListFontNum);
             UserIDNum = writeConfig(myRS, "UserID", UserID, UserIDNum);
@@ -115,7 +115,7 @@ public class Config {
         return true;
     }
     
-    private void connect(int recnum, String key, String value){
+    private void applySetting(int recnum, String key, String value){
         if (key.compareTo("SyncURL") == 0){
             SyncURL = value;
             SyncURLRecNum = recnum;
@@ -131,7 +131,7 @@ public class Config {
             MaskRecNum = recnum;
         }else if (key.compareTo("SyncPartialDB") == 0){
             SyncPartialDB = (value.compareTo("true") == 0);
-            SyncFullNum = recnum;
+            SyncPartialDBRecNum = recnum;
         }else if (key.compareTo("ListFont") == 0){
             ListFont = (value.compareTo("true") == 0);
             ListFontNum = recnum;
@@ -140,7 +140,7 @@ public class Config {
             ServerModeRecNum = recnum;
         }else if (key.compareTo("SyncDifferentPasswords") == 0){
             SyncDifferentPasswords = (value.compareTo("true") == 0);
-            SyncRecNum = recnum;
+            SyncDifferentPasswordsRecNum = recnum;
         }else if (key.compareTo("encryptedCache") == 0){
             cacheRecNum = recnum;
         }
@@ -152,17 +152,17 @@ public class Config {
         return writeConfig(RS, entryBytes, recNum);
     }
     public int writeConfig(RecordStore RS, String key, byte[] value, int recNum){
-        String entry1 = key+"||";
-        byte[] entry1Bytes = entry1.getBytes();
+        String prefix = key+"||";
+        byte[] prefixBytes = prefix.getBytes();
         
         // A null cache is stored as the bare key, and it loads back as a zero-length array.
         int valueLen = (value == null ? 0 : value.length);
         
-        byte[] entryBytes = new byte[entry1Bytes.length + valueLen];
-        for (int x=0;x<entry1Bytes.length;x++)
-            entryBytes[x] = entry1Bytes[x];
+        byte[] entryBytes = new byte[prefixBytes.length + valueLen];
+        for (int x=0;x<prefixBytes.length;x++)
+            entryBytes[x] = prefixBytes[x];
         for (int x=0;x<valueLen;x++)
-            entryBytes[x+entry1Bytes.length] = value[x];
+            entryBytes[x+prefixBytes.length] = value[x];
         
         return writeConfig(RS, entryBytes, recNum);
     }

@@ -21,9 +21,9 @@ public class FileAccess {
                 results += " API Found.  ";
             else
                 results += " API Missing  ";
-        } catch (Exception e1) {
+        } catch (Exception e) {
             gotAPI = false; //just in case
-            results += "API Check Exception "+e1.getMessage();
+            results += "API Check Exception "+e.getMessage();
         }
         
         // The FileConnection checks need the optional API. The plain Connector checks always run.

@@ -42,19 +42,19 @@ public class IPFileIO extends Thread {
      * it, and returns the rest.
      */
     public byte[] getBytes(boolean noHeaders){
-        String badStuff = "Content-length:";
+        String marker = "Content-length:";
         byte[] rawBytes = bytesOut.toByteArray();
         
         // The index comes from the decoded string and can differ from the byte offset. The byte
         // search therefore starts 8 earlier and scans forward; for example, 100 starts the scan at
         // 92.
-        int roughIndex = bytesOut.toString().indexOf(badStuff);
+        int roughIndex = bytesOut.toString().indexOf(marker);
         boolean gotMatch = false;
         int index;
         index = (roughIndex > 8 ? roughIndex-8 : 0);
         // If the marker is absent or at offset 0, the bytes come back unchanged.
         if (roughIndex > 0){
-            byte[] target = ServerHeader.String2ASCII(badStuff, 0);
+            byte[] target = ServerHeader.String2ASCII(marker, 0);
             while (!gotMatch && target.length+index <= rawBytes.length){
                 gotMatch = doesArrayMatch(rawBytes, target, index);
                 if (!gotMatch)

@@ -65,8 +65,8 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
   private Image infoicon;
   private Image aboutImage;
   private Command okCommand = null;
-  private Command exitCommand1 = null;
-  private Command itemCommand1 = null;
+  private Command exitCommand = null;
+  private Command itemCommand = null;
 
   /**
    * Sets up the ticker and shows the main menu.
@@ -94,7 +94,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
       } else if (command == okCommand) {
 
     	  processSelected();
-      } else if (command == exitCommand1) {
+      } else if (command == exitCommand) {
         exitMIDlet();
       }
     } else if (displayable == ConfigForm) {
@@ -235,7 +235,7 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
                           new String[] {"Passwords", "Note Tree", "Addresses", "Configuration","About", "Help", "Info"},
                           new Image[] {get_key(), get_doccheck(), get_rolodex(), get_configImage(), get_helpImage(), get_helpImage(), get_info()});
       MainMenu.addCommand(get_okCommand());
-      MainMenu.addCommand(get_exitCommand1());
+      MainMenu.addCommand(get_exitCommand());
       MainMenu.setCommandListener(this);
       MainMenu.setTicker(syncTicker);
       // The array length must equal the item count, seven. With all flags false, an implicit list
@@ -345,25 +345,25 @@ public class MilliMain extends MIDlet implements CommandListener, CanActivate {
   }
 
   /**
-   * Returns an initiliazed instance of exitCommand1 component.
+   * Returns an initiliazed instance of exitCommand component.
    * @return the initialized component instance
    */
-  public Command get_exitCommand1() {
-    if (exitCommand1 == null) {
-      exitCommand1 = new Command("Exit", Command.EXIT, 1);
+  public Command get_exitCommand() {
+    if (exitCommand == null) {
+      exitCommand = new Command("Exit", Command.EXIT, 1);
     }
-    return exitCommand1;
+    return exitCommand;
   }
 
   /**
-   * Returns an initiliazed instance of itemCommand1 component.
+   * Returns an initiliazed instance of itemCommand component.
    * @return the initialized component instance
    */
-  public Command get_itemCommand1() {
-    if (itemCommand1 == null) {
-      itemCommand1 = new Command("Item", Command.ITEM, 1);
+  public Command get_itemCommand() {
+    if (itemCommand == null) {
+      itemCommand = new Command("Item", Command.ITEM, 1);
     }
-    return itemCommand1;
+    return itemCommand;
   }
 
   /**

@@ -47,7 +47,7 @@ public class SyncProcessor extends TimerTask
         try
         {
             Thread.sleep(100);
-        } catch (Exception e4)
+        } catch (Exception e)
         { }
         // Cancel before dispatching so that no later tick handles the result a second time.
         RecordsList.myTimer.cancel();

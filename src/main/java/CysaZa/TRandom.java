@@ -26,15 +26,15 @@ public class TRandom {
      * Sums masked, shifted copies of the input, so overlapping terms add with carry. The low 16
      * bits come only from input bits 48 to 63.
      */
-    public static long reverseByte( long seedStr) {
+    public static long reverseByte( long value) {
 
-        return (seedStr&0xFFFFFFFFFF000000L)+(seedStr&0x0000000000FF0000L)
-            +(seedStr&0L)
-            +(seedStr&0L)
-            +((seedStr>>8)&0xFFFFFFFFFF000000L)
-            +((seedStr>>24)&0x0000000000FF0000L)
-            +((seedStr>>40)&0x000000000000FF00L)
-            +((seedStr>>56)&0x00000000000000FFL)
+        return (value&0xFFFFFFFFFF000000L)+(value&0x0000000000FF0000L)
+            +(value&0L)
+            +(value&0L)
+            +((value>>8)&0xFFFFFFFFFF000000L)
+            +((value>>24)&0x0000000000FF0000L)
+            +((value>>40)&0x000000000000FF00L)
+            +((value>>56)&0x00000000000000FFL)
            ;
 
     }
